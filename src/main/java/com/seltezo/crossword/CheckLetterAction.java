@@ -1,0 +1,28 @@
+package com.seltezo.crossword;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+/// Action to check the puzzle letter at the current selection. 
+
+final class CheckLetterAction extends AbstractAction { 
+
+	CheckLetterAction(CrosswordPanel view, String title) {
+		super(title);
+		this.view = view;
+		putValue(Action.SHORT_DESCRIPTION, "Check letter");
+	}
+	
+	public final void actionPerformed(ActionEvent e) {
+		boolean wrong = view.markWrong(CrosswordPanel.getGrid(view).getSelectedCell(), false);
+		if (wrong) {
+			CrosswordPanel.getGrid(view).addHighlight("wrong", view.wrongColor, 5, view.textColor, CrosswordPanel.transparentColor, null);
+		}
+		view.requestFocus();
+	}
+
+	private CrosswordPanel view;
+	
+}

@@ -1,0 +1,32 @@
+package com.seltezo.crossword;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+import com.seltezo.util.PlatformCheck;
+
+/// Action to choose the down word at the current selection. 
+
+final class ChooseDownWordAction extends AbstractAction { 
+
+	ChooseDownWordAction(CrosswordPanel view, String title) { 
+		super(title);
+		this.view = view;
+		putValue(Action.ACCELERATOR_KEY, PlatformCheck.keyStroke("control D"));
+		putValue(Action.SHORT_DESCRIPTION, "Choose down word");
+	}
+	
+	public final void actionPerformed(ActionEvent e) { 
+		int cell = CrosswordPanel.getGrid(view).getSelectedCell();
+		if (cell == -1) 
+			return;
+		Clue wordHit = CrosswordPanel.getGrid(view).getPuzzle().getGrid().findClue(cell, 1, true);
+		CrosswordPanel.selectWord(view, wordHit, false);
+		view.requestFocus();
+	}
+	
+	private CrosswordPanel view;
+	
+}

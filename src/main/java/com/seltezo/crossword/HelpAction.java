@@ -1,0 +1,45 @@
+package com.seltezo.crossword;
+
+import java.awt.event.ActionEvent;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+import com.seltezo.compat.runtime.support.lang.core.error.chain.cause.CauseHolder;
+import com.seltezo.compat.runtime.support.lang.core.error.chain.cause.Causes;
+import com.seltezo.util.PlatformCheck;
+
+final class HelpAction extends AbstractAction {
+
+	private CrosswordPanel game;
+	HelpAction(CrosswordPanel game, String name) {
+		super(name);
+		this.game = game;
+		putValue(Action.SHORT_DESCRIPTION, "Help");
+		putValue(Action.ACCELERATOR_KEY, PlatformCheck.keyStroke("F1"));
+	}
+    /**
+     * Inside an applet the help page opens in a new browser window; otherwise the platform opens
+     * the URL.
+     */
+    public void actionPerformed(final ActionEvent e) {
+        if(CrosswordPanel.getApplet(game) != null) {
+            try {
+                final URL helpUrl = new URL("http://docs.example/puzzles/applet-help-1_0.html");
+                CrosswordPanel.getApplet(game).getAppletContext().showDocument(helpUrl, "_blank");
+            } catch (MalformedURLException e1) {
+                // A malformed constant URL is rethrown unchecked, with the original exception
+                // attached as its cause.
+                final CauseHolder ae = Causes.of(e1);
+                final RuntimeException re = new RuntimeException(ae.detail());
+                ae.attachTo(re);
+                throw re;
+            }
+        } else {
+            PlatformCheck.openUrl("http://docs.example/puzzles/app-help-1_0.html");
+        }
+        game.requestFocus();
+    }
+}

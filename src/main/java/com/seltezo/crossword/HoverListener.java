@@ -1,0 +1,25 @@
+package com.seltezo.crossword;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Tracks whether the pointer is inside the panel and refreshes the tooltip delays to match.
+ */
+final class HoverListener extends MouseAdapter {
+   private CrosswordPanel2 panel;
+
+   HoverListener(CrosswordPanel2 panel) {
+      this.panel = panel;
+   }
+
+   public final void mouseEntered(MouseEvent event) {
+      this.panel.mouseInside = true;
+      this.panel.updateTooltipDelays();
+   }
+
+   public final void mouseExited(MouseEvent event) {
+      this.panel.mouseInside = false;
+      this.panel.updateTooltipDelays();
+   }
+}

@@ -1,0 +1,23 @@
+package com.seltezo.crossword;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+/**
+ * Repaints whenever focus changes, so the focus-dependent look is redrawn.
+ */
+final class PuzzleFocusListener implements FocusListener {
+   private CrosswordPanel2 panel;
+
+   PuzzleFocusListener(CrosswordPanel2 panel) {
+      this.panel = panel;
+   }
+
+   public final void focusGained(FocusEvent event) {
+      this.panel.repaint();
+   }
+
+   public final void focusLost(FocusEvent event) {
+      this.panel.repaint();
+   }
+}

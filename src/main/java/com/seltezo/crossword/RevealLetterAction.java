@@ -1,0 +1,30 @@
+package com.seltezo.crossword;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+/// Action to reveal the puzzle letter at the current selection. 
+
+final class RevealLetterAction extends AbstractAction {
+
+	RevealLetterAction(CrosswordPanel view, String title) { 
+		super(title);
+		this.view = view;
+		putValue(Action.SHORT_DESCRIPTION, "Show letter");
+	}
+	
+	public final void actionPerformed(ActionEvent e) {
+		char cells[];
+		if ((cells = view.checkCell(CrosswordPanel.getGrid(view).getSelectedCell(), null)) != null) { 
+			view.setPuzzle(new PuzzleState(CrosswordPanel.getGrid(view).getPuzzle(), cells));
+			CrosswordPanel.getGrid(view).addHighlight("erased", view.erasedColor, 5, CrosswordPanel.transparentColor, view.fadedTextColor, null);
+			CrosswordPanel.getGrid(view).addHighlight("wrong", view.wrongColor, 5, view.textColor, CrosswordPanel.transparentColor, null);
+		}
+		view.requestFocus();
+	}
+	
+	private CrosswordPanel view;
+	
+}

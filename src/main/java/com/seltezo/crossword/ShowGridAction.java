@@ -1,0 +1,54 @@
+package com.seltezo.crossword;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
+
+/**
+ * After confirmation, reveals the whole grid and highlights the cells that were cleared or wrong.
+ */
+final class ShowGridAction extends AbstractAction {
+  private CrosswordPanel panel;
+
+  ShowGridAction(CrosswordPanel panel, String name) {
+    super(name);
+    this.panel = panel;
+
+    putValue(SHORT_DESCRIPTION, "Show grid");
+  }
+
+  public final void actionPerformed(ActionEvent e) {
+    int rc = JOptionPane.showConfirmDialog(panel,
+        "This will show answers for the entire grid.\nContinue?",
+        "Are you sure?",
+        JOptionPane.YES_NO_OPTION);
+    // Closing the dialog or choosing No changes nothing. YES_OPTION and OK_OPTION share the same
+    // value.
+    if (rc != JOptionPane.OK_OPTION) return;
+
+    char[] newCells = null;
+    for (int index = 0,
+         length = CrosswordPanel.getGrid(panel).getPuzzle().getCells().length;
+         index < length; index++) {
+      // The array is created lazily on the first change; if it stays null, the grid already
+      // matches the answers.
+      newCells = panel.checkCell(index, newCells);
+    }
+
+    // visually show the erased cells
+    if (newCells != null) {
+      panel.setPuzzle(new PuzzleState(CrosswordPanel.getGrid(panel).getPuzzle(), newCells));
+      CrosswordPanel.getGrid(panel).addHighlight("erased", panel.erasedMap,
+          5, CrosswordPanel.transparentColor,
+          panel.fadedTextColor, null);
+      CrosswordPanel.getGrid(panel).addHighlight("wrong", panel.wrongMap,
+          5, panel.textColor, CrosswordPanel.transparentColor,
+          null);
+    }
+
+    // The board is refreshed even when no cell changed.
+    panel.boardView.refresh();
+    panel.requestFocus();
+  }
+}

@@ -1,0 +1,46 @@
+package com.seltezo.crossword;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Reveals the answer in every cell of the selected word.
+ */
+final class ShowWordAction extends AbstractAction {
+
+  private CrosswordPanel panel;
+
+  ShowWordAction(CrosswordPanel panel, String name) {
+    super(name);
+    this.panel = panel;
+
+    putValue(SHORT_DESCRIPTION, "Show word");
+  }
+
+  public final void actionPerformed(ActionEvent e) {
+    char[] newCells = null;
+    int offset = CrosswordPanel.getGrid(panel).getSelectedWordNumber();
+    // -1 means no word is selected.
+    if (offset == -1) return;
+
+    Clue word = CrosswordPanel.getGrid(panel).getPuzzle().getWordAt(offset);
+
+    // reveal each cell of the word
+    for (int i = 0, length = word.cellIndices.length; i < length; i++) {
+      // checkCell returns the changed cell array, or null until some cell actually changes, so the
+      // puzzle is replaced only when something was revealed.
+      newCells = panel.checkCell(word.cellIndices[i], newCells);
+    }
+    if (newCells != null) {
+      panel.setPuzzle(new PuzzleState(CrosswordPanel.getGrid(panel).getPuzzle(), newCells));
+      CrosswordPanel.getGrid(panel).addHighlight("erased", panel.erasedMap,
+          5, CrosswordPanel.transparentColor,
+          panel.fadedTextColor, null);
+      CrosswordPanel.getGrid(panel).addHighlight("wrong", panel.wrongMap,
+          5, panel.textColor,
+          CrosswordPanel.transparentColor, null);
+    }
+    panel.requestFocus();
+  }
+}

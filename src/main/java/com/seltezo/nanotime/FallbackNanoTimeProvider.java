@@ -1,0 +1,11 @@
+package com.seltezo.nanotime;
+
+/**
+ * Last choice, used when neither the property-named class nor Perf can be created.
+ */
+final class FallbackNanoTimeProvider implements NanoTimeProvider
+{
+	FallbackNanoTimeProvider()
+	{
+	}
+}

@@ -1,0 +1,48 @@
+package com.seltezo.util;
+
+public class CellIterator
+{
+    private CellSet table;
+    private int index;
+    private StringUtil current;
+
+    public CellIterator(CellSet table)
+    {
+        this.table = table;
+        index = -1;
+        // Starts on an empty entry whose next is null, so the first advance moves into the table.
+        current = CellSet.getSentinel();
+    }
+
+    public final int getKey()
+    {
+        return current.key;
+    }
+
+    protected final void appendTo(StringBuffer sb)
+    {
+        sb.append(getKey());
+    }
+
+    /**
+     * Walks the current chain, then moves to the next non-empty bucket. Returns false once every
+     * bucket is done.
+     */
+    public final boolean advance()
+    {
+        current = StringUtil.getNext(current);
+        while(current == null)
+        {
+            if(++index >= CellSet.getTable(table).length)
+            {
+                return false;
+            }
+            current = CellSet.getTable(table)[index];
+        }
+        return true;
+    }
+
+    public CellIterator()
+    {
+    }
+}

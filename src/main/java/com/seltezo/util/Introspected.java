@@ -1,0 +1,6 @@
+package com.seltezo.util;
+
+/**
+ * Has no methods; it only marks a type.
+ */
+public interface Introspected {}

@@ -1,0 +1,226 @@
+package com.seltezo.util;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.JPanel;
+import javax.swing.border.BevelBorder;
+
+/**
+ * Adds components to a GridBagLayout container. The builder is itself the constraints object, and
+ * a shared cursor moves after each add.
+ */
+public final class LayoutBuilder extends GridBagConstraints
+{
+    private Container container;
+    private GridCursor cursor;
+    private int motion = HORIZONTAL;
+    private boolean bordered = false;
+    private static boolean hsbInitialized = false;
+    private static float hue = (float)0;
+    private Color shadowColor, highlightColor;
+
+    public LayoutBuilder(Container container)
+    {
+        super
+        (
+            0, 0, 1, 1, 0, 0, NORTHWEST, BOTH, new Insets(0, 0, 0, 0), 0, 0
+        );
+
+        this.container = container;
+        cursor = new GridCursor(0, 0);
+        container.setLayout(new GridBagLayout());
+
+        // hue is static, so each builder gets a different border colour. The lock keeps concurrent
+        // constructors from reading the same hue.
+        synchronized(LayoutBuilder.class)
+        {
+            highlightColor = Color.getHSBColor(hue, 1, 1);
+            // getHSBColor uses only the fractional part of the hue, so the sum may grow past 1.
+            hue += 0.357;
+        }
+
+        shadowColor = highlightColor.darker();
+    }
+
+    public LayoutBuilder()
+    {
+        this(new JPanel());
+        ((JPanel)container).setOpaque(false);
+    }
+
+    public final Container getContainer()
+    {
+        return container;
+    }
+
+    // For internal use:
+    private LayoutBuilder(LayoutBuilder that)
+    {
+        // Resets gridx and gridy and clones the insets so copies don't share one Insets. The
+        // cursor is shared, so copies advance the same position.
+        super
+        (
+            0, 0, that.gridwidth, that.gridheight, that.weightx, that.weighty,
+            that.anchor, that.fill, (Insets)that.insets.clone(), that.ipadx, that.ipady
+        );
+
+        this.container = that.container;
+        this.cursor = that.cursor;
+        this.motion = that.motion;
+        this.bordered = that.bordered;
+        this.shadowColor = that.shadowColor;
+        this.highlightColor = that.highlightColor;
+    }
+
+    /**
+     * Places c at the cursor, wrapped in a bevelled panel when bordered, then moves the cursor by
+     * the span along motion.
+     */
+    public final LayoutBuilder add(Component c)
+    {
+        gridx = cursor.column;
+        gridy = cursor.row;
+
+        if(bordered)
+        {
+            final JPanel panel = new JPanel(new BorderLayout());
+            panel.add(c, "Center");
+            panel.setBorder(BorderFactory.createBevelBorder(
+                BevelBorder.RAISED, highlightColor, shadowColor));
+            c = panel;
+        }
+
+        // GridBagLayout stores a copy of the constraints, so this builder may change afterwards.
+        container.add(c, this);
+        if(motion == BOTH || motion == HORIZONTAL) {cursor.column += gridwidth;}
+        if(motion == BOTH || motion == VERTICAL) {cursor.row += gridheight;}
+
+        return this;
+    }
+
+    private LayoutBuilder addSpacer(int gap, double weight)
+    {
+        // With no gap and no glue nothing is added; the cursor just steps by one span.
+        if(gap == 0 && weight == 0)
+        {
+            if(motion == BOTH || motion == HORIZONTAL) {cursor.column += gridwidth;}
+            if(motion == BOTH || motion == VERTICAL) {cursor.row += gridheight;}
+        }
+        else
+        {
+            // VERTICAL and BOTH both get a vertical strut.
+            if(motion == HORIZONTAL)
+            {
+                withWeight(weight, 0).add(Box.createHorizontalStrut(gap));
+            }
+            else
+            {
+                withWeight(0, weight).add(Box.createVerticalStrut(gap));
+            }
+        }
+
+        return this;
+    }
+
+    public final LayoutBuilder newRow()
+    {
+        return addSpacer(0, 0);
+    }
+
+    public final LayoutBuilder addGap(int gap)
+    {
+        return addSpacer(gap, 0);
+    }
+
+    public final LayoutBuilder addGlue()
+    {
+        return addSpacer(0, 1);
+    }
+
+    /**
+     * Starts the next line. HORIZONTAL moves to column 0 of the next row; VERTICAL moves to row 0
+     * of the next column.
+     */
+    public final LayoutBuilder advance(int gap, double glue)
+    {
+        if(motion == BOTH)
+        {
+            throw new IllegalArgumentException(
+                "Can't advance with motion = BOTH");
+        }
+
+        if(motion == HORIZONTAL)
+        {
+            // The strut fills the current cell before the cursor moves.
+            if(gap > 0 || glue > 0)
+            {
+                withWeight(0, glue).add(Box.createVerticalStrut(gap));
+            }
+            ++cursor.row;
+            cursor.column = 0;
+        }
+        else
+        {
+            if(gap > 0 || glue > 0)
+            {
+                withWeight(glue, 0).add(Box.createHorizontalStrut(gap));
+            }
+            cursor.row = 0;
+            ++cursor.column;
+        }
+
+        return this;
+    }
+
+    public final LayoutBuilder nextCell()
+    {
+        return advance(0, 0);
+    }
+
+    public final LayoutBuilder advanceByGap(int gap)
+    {
+        return advance(gap, 0);
+    }
+
+    public final LayoutBuilder withSize(int w, int h)
+    {
+        final LayoutBuilder result = new LayoutBuilder(this);
+        result.gridwidth = w;
+        result.gridheight = 1;
+        return result;
+    }
+
+    /**
+     * Returns a copy and leaves this builder unchanged. The copy still shares the container and
+     * cursor.
+     */
+    public final LayoutBuilder withWeight(double weightX, double weightY)
+    {
+        final LayoutBuilder result = new LayoutBuilder(this);
+        result.weightx = weightX;
+        result.weighty = weightY;
+        return result;
+    }
+
+    public final LayoutBuilder withAnchor(int anchor)
+    {
+        final LayoutBuilder result = new LayoutBuilder(this);
+        result.anchor = EAST;
+        return result;
+    }
+
+    public final LayoutBuilder withFill(int fill)
+    {
+        final LayoutBuilder result = new LayoutBuilder(this);
+        result.fill = NONE;
+        return result;
+    }
+}
