@@ -75,7 +75,7 @@ public class CalendarUtil {
      * fixed-offset header fields, both grids, the strings and the tagged sections. The source is
      * closed after the last section is read.
      */
-    public static CalendarUtil parse(InputStream source)
+    public static CalendarUtil parsePuz(InputStream source)
         throws IOException
     {
         int size = 0, index = 0, count;
@@ -598,7 +598,7 @@ public class CalendarUtil {
         }
     }
 
-    public static void setTimeMillis(Calendar calendar, long timestamp) {
+    public static void setTimeInMillis(Calendar calendar, long timestamp) {
         calendar.setTime(new Date(timestamp));
     }
 }

@@ -18,7 +18,7 @@ final class CheckLetterAction extends AbstractAction {
 	public final void actionPerformed(ActionEvent e) {
 		boolean wrong = view.markWrong(CrosswordPanel.getGrid(view).getSelectedCell(), false);
 		if (wrong) {
-			CrosswordPanel.getGrid(view).addHighlight("wrong", view.wrongColor, 5, view.textColor, CrosswordPanel.transparentColor, null);
+			CrosswordPanel.getGrid(view).addHighlight("wrong", view.wrongCells, 5, view.textColor, CrosswordPanel.transparentColor, null);
 		}
 		view.requestFocus();
 	}

@@ -1,7 +1,7 @@
 package com.seltezo.crossword;
 
-import com.seltezo.compat.runtime.support.lang.core.text.format.util.Numbers;
-import com.seltezo.compat.runtime.support.lang.core.text.format.util.TextFormat;
+import com.seltezo.compat.lang.IntegerCompat;
+import com.seltezo.compat.lang.TextFormat;
 
 /**
  * Orders by direction and then by number, so across clues sort before down clues.
@@ -42,7 +42,7 @@ public final class Clue implements Comparable {
 	public final String toString() {
 		// Gives the number, the direction name and the index, e.g. "3 DOWN (12)".
 		String result = TextFormat.format("%d %s (%d)",
-			new Object[] { Numbers.box(number), CrosswordGrid.directionNames[direction], Numbers.box(index) });
+			new Object[] { IntegerCompat.valueOf(number), CrosswordGrid.directionNames[direction], IntegerCompat.valueOf(index) });
 		return result;
 	}
 	public final int compareTo(Object o) {

@@ -42,8 +42,8 @@ final class ClueCellRenderer extends JComponent implements ListCellRenderer {
    public ClueCellRenderer(ClueListPanel panel, Clue[] clueArray) {
       this.panel = panel;
       this.lastWidth = 0;
-      this.border = BorderFactory.createMatteBorder(1, 0, 1, 1, this.panel.borderColor);
-      this.selectedBorder = BorderFactory.createMatteBorder(1, 0, 1, 1, this.panel.selectedBorderColor);
+      this.border = BorderFactory.createMatteBorder(1, 0, 1, 1, this.panel.transparentColor);
+      this.selectedBorder = BorderFactory.createMatteBorder(1, 0, 1, 1, this.panel.inactiveColor);
       this.setFont(ClueListPanel.getClueFont(panel));
       this.setOpaque(true);
       FontMetrics numberMetrics = this.getFontMetrics(this.getFont());
@@ -87,7 +87,7 @@ final class ClueCellRenderer extends JComponent implements ListCellRenderer {
          int clueWidth = Math.max(actualWidth - this.numberWidth - insets.left - insets.right, 20);
          String clueText;
          // A missing or empty clue is shown as a placeholder so the row is never blank.
-         if((clueText = ClueListPanel.getClueSource(this.panel).getClueText(this.clue.getIndex())) == null || clueText.length() == 0) {
+         if((clueText = ClueListPanel.getModel(this.panel).getCellText(this.clue.getIndex())) == null || clueText.length() == 0) {
             clueText = "<< No Clue >>";
          }
 
@@ -144,7 +144,7 @@ final class ClueCellRenderer extends JComponent implements ListCellRenderer {
             // Same 20-pixel minimum as painting, so line counts match.
             int origin = Math.max(innerWidth - this.numberWidth - clueInsets.left - clueInsets.right, 20);
             String clueText;
-            if((clueText = ClueListPanel.getClueSource(this.panel).getClueText(this.clue.getIndex())) == null || clueText.length() == 0) {
+            if((clueText = ClueListPanel.getModel(this.panel).getCellText(this.clue.getIndex())) == null || clueText.length() == 0) {
                clueText = "<< No Clue >>";
             }
 
@@ -195,9 +195,9 @@ final class ClueCellRenderer extends JComponent implements ListCellRenderer {
 
       if(isSelected) {
          // Selection takes priority over the panel's highlighted row.
-         this.setBackground(this.panel.selectedBackground);
+         this.setBackground(this.panel.selectionColor);
       } else if(index == ClueListPanel.getHighlightedIndex(this.panel)) {
-         this.setBackground(this.panel.highlightBackground);
+         this.setBackground(this.panel.accentColor);
       } else {
          this.setBackground(list.getBackground());
       }

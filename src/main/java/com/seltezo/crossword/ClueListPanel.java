@@ -75,7 +75,7 @@ public final class ClueListPanel extends JPanel {
 
     //~ methods ...............................................................
 
-    public final void setPendingSelection(int pendingSelection) {
+    public final void setClueWidth(int pendingSelection) {
         this.pendingSelection = pendingSelection;
     }
 
@@ -134,7 +134,7 @@ public final class ClueListPanel extends JPanel {
      * Replaces the list, renderer, listener and scroll pane on every call; removeAll drops the
      * previous ones before the header and new scroll pane are added.
      */
-    public final synchronized void setModel(PuzzleState adapter) {
+    public final synchronized void setPuzzle(PuzzleState adapter) {
         this.model = adapter;
         ArrayList clues = adapter.getWords(this.direction);
         this.clues = (Clue[])clues.toArray(new Clue[clues.size()]);
@@ -176,7 +176,7 @@ public final class ClueListPanel extends JPanel {
     /**
      * Package-level accessors for the helper classes built around this panel.
      */
-    static CrosswordPanel getController(ClueListPanel panel) {
+    static CrosswordPanel getOwner(ClueListPanel panel) {
         return panel.controller;
     }
 
@@ -192,7 +192,7 @@ public final class ClueListPanel extends JPanel {
         return panel.clues;
     }
 
-    static Font getBoldFont(ClueListPanel panel) {
+    static Font getClueFont(ClueListPanel panel) {
         return panel.boldFont;
     }
 
@@ -200,11 +200,11 @@ public final class ClueListPanel extends JPanel {
         return panel.model;
     }
 
-    static int getPendingSelection(ClueListPanel panel) {
+    static int getListWidth(ClueListPanel panel) {
         return panel.pendingSelection;
     }
 
-    static int getCurrentIndex(ClueListPanel panel) {
+    static int getHighlightedIndex(ClueListPanel panel) {
         return panel.currentIndex;
     }
 }

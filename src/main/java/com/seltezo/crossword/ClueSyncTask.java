@@ -13,17 +13,17 @@ final class ClueSyncTask implements Runnable {
    public final void run() {
       synchronized(this.panel) {
          // With no word selected, the list selection is cleared and no clue is highlighted.
-         if (ClueListPanel.getOwner(this.panel).getPanel().getSelectedWordNumber() == -1) {
+         if (ClueListPanel.getOwner(this.panel).getGridView().getSelectedWordNumber() == -1) {
             if (ClueListPanel.getList(this.panel) != null && ClueListPanel.getList(this.panel).getSelectedIndex() != -1) {
                ClueListPanel.getList(this.panel).clearSelection();
             }
 
-            this.panel.selectIndex(-1);
+            this.panel.setCurrentIndex(-1);
          } else {
-            Clue c = ClueListPanel.getOwner(this.panel).getPanel().getPuzzle().getGrid().findClue(ClueListPanel.getOwner(this.panel).getPanel().getSelectedCell(), ClueListPanel.getDirection(this.panel), true);
+            Clue c = ClueListPanel.getOwner(this.panel).getGridView().getPuzzle().getGrid().findClue(ClueListPanel.getOwner(this.panel).getGridView().getSelectedCell(), ClueListPanel.getDirection(this.panel), true);
             // The flag is true when this list's direction differs from the grid's current
             // direction.
-            this.panel.selectClue(c, ClueListPanel.getDirection(this.panel) == 1 != ClueListPanel.getOwner(this.panel).getPanel().isVertical());
+            this.panel.selectClue(c, ClueListPanel.getDirection(this.panel) == 1 != ClueListPanel.getOwner(this.panel).getGridView().isAcross());
          }
       }
 

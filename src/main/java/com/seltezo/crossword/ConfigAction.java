@@ -19,12 +19,12 @@ final class ConfigAction extends AbstractAction {
 	 * Applies settings only when the dialog returns true; focus is restored either way.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		if (game.settings.showDialog((Component)e.getSource(), game)) {
-			game.setLargeIcons(game.settings.getUseLargeIcons());
-			CrosswordPanel.getGrid(game).setToolTipsEnabled(!game.settings.getShowToolTips().equals("never"));
+		if (game.config.showDialog((Component)e.getSource(), game)) {
+			game.setLargeIcons(game.config.getUseLargeIcons());
+			CrosswordPanel.getGrid(game).setOutlineEnabled(!game.config.getShowToolTips().equals("never"));
 			// "always" keeps tool tips up indefinitely; any other mode dismisses them after 3000
 			// ms.
-			CrosswordPanel.getGrid(game).setToolTipDismissDelay(game.settings.getShowToolTips().equals("always")?Integer.MAX_VALUE:3000);
+			CrosswordPanel.getGrid(game).setDismissDelay(game.config.getShowToolTips().equals("always")?Integer.MAX_VALUE:3000);
 			game.repaint();
 		}
 		EventQueue.invokeLater(new ConfigFocusRunnable(this));

@@ -42,7 +42,7 @@ public final class ConfigPanel extends JPanel {
 		
 		// Layout component for the tool tips modes.
 		final LayoutBuilder toolTipsLayout = new LayoutBuilder();
-		toolTipsLayout.strut(20).glue().nextRow();
+		toolTipsLayout.strut(20).fill().nextRow();
 		toolTipsLayout.skip().add(alwaysBtn).nextRow();
 		toolTipsLayout.skip().add(sometimesBtn).nextRow();
 		toolTipsLayout.skip().add(neverBtn).nextRow();
@@ -51,11 +51,11 @@ public final class ConfigPanel extends JPanel {
 		JButton clearLayoutBtn = new JButton(new ClearLayoutAction(this, "Clear"));
 
 		JButton OkButton = new JButton(new ConfigOkAction(this, "OK"));
-		cancelAction = new ConfigCancelAction(this, "Cancel");
+		cancelAction = new CancelAction2(this, "Cancel");
 		JButton CancelButton = new JButton(cancelAction);
 
 			LayoutBuilder layout = new LayoutBuilder(panel);
-			layout.skip().glue().skip().nextRow();
+			layout.skip().fill().skip().nextRow();
 			layout.span(3, 1).add(new JLabel("<HTML><H3>General Configuration</H3></HTML>")).gap(30);
 
 			// Applet-only runs skip the large icons and persistent layout rows.
@@ -67,7 +67,7 @@ public final class ConfigPanel extends JPanel {
 			if(SolverSettings.readIsOpera(config) == false) {
                 layout.gap(20);
                 layout.span(2, 1).add(new JLabel("Show tool tips:")).nextRow();
-                layout.span(2, 1).add(toolTipsLayout.getPanel()).nextRow();
+                layout.span(2, 1).add(toolTipsLayout.getContainer()).nextRow();
                 if(SolverSettings.getApplet(config) == null) {
                     layout.gap(10);
                     layout.span(3, 1).add(new JSeparator()).nextRow();

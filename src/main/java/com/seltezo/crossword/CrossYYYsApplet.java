@@ -211,8 +211,8 @@ public class CrossYYYsApplet extends JApplet {
             middle.setFont(font);
             end.setFont(font);
 
-            footerBuilder.startRow().add(start).add(middle).add(end);
-            JPanel footerPanel = footerBuilder.build();
+            footerBuilder.nextRow().add(start).add(middle).add(end);
+            JPanel footerPanel = (JPanel)footerBuilder.getContainer();
 
             jPanel.add("South", footerPanel);
             getContentPane().setLayout(new BorderLayout());
@@ -240,8 +240,8 @@ public class CrossYYYsApplet extends JApplet {
             int w = targetSize.width;
             int h = targetSize.height;
             Dimension titleSize = puzzleView.getTitlePanel().getPreferredSize();
-            // A second footer is built just to measure its height; it is not added to the applet.
-            int footerSize = footerBuilder.build().getPreferredSize().height;
+            // The footer's height is measured to take it off the space left for the puzzle.
+            int footerSize = footerBuilder.getContainer().getPreferredSize().height;
             int toolSize;
 
             h -= footerSize + panelBorderY;
@@ -412,6 +412,17 @@ public class CrossYYYsApplet extends JApplet {
         }
         else {
             return value;
+        }
+    }
+
+    static java.awt.Component getFocusTarget(CrossYYYsApplet applet) {
+        // Without a puzzle view (init failed) the applet keeps the focus itself.
+        return applet.puzzleView != null ? applet.puzzleView : applet;
+    }
+
+    static void onMouseEntered(CrossYYYsApplet applet) {
+        if (applet.puzzleView != null) {
+            activate(applet);
         }
     }
 

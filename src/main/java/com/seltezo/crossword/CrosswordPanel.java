@@ -221,7 +221,7 @@ public final class CrosswordPanel extends JPanel {
 		this.showWordAction = new ShowWordAction(this, "Show word");
 		this.showGridAction = new ShowGridAction(this, "Show grid");
 		this.chooseAcrossAction = new ChooseAcrossWordAction(this, "Choose across word");
-		this.chooseAcrossNextAction = new ChooseAcrossNextAction(this, "Choose across word");
+		this.chooseAcrossNextAction = new ShowAcrossWordAction(this, "Choose across word");
 		this.chooseDownAction = new ChooseDownWordAction(this, "Choose down word");
 		this.showDownAction = new ShowDownWordAction(this, "Choose down word");
 		this.applet = applet;
@@ -257,7 +257,7 @@ public final class CrosswordPanel extends JPanel {
 		this.timerPanel = new TimerPanel(16);
 		if (applet != null) {
 			try {
-				this.config = (PuzzleOptions) Class.forName("com.seltezo.xwd.z").
+				this.config = (PuzzleOptions) Class.forName("com.seltezo.crossword.SolverSettings").
 				getConstructor(new Class[] {componentClass != null ? componentClass : (componentClass = (new JApplet[0]).getClass().getComponentType())}).newInstance(new Object[] {applet});
 			} catch (Throwable t) {
 				ThrowableWrapper wrapper = ThrowableCompat.wrap(t);
@@ -267,7 +267,7 @@ public final class CrosswordPanel extends JPanel {
 			}
 		} else {
 			try {
-				this.config = (PuzzleOptions) Class.forName("com.seltezo.xwd.CSConfig").newInstance();
+				this.config = new SolverSettings(null);
 			} catch (Throwable t) {
 				ThrowableWrapper wrapper = ThrowableCompat.wrap(t);
 				RuntimeException e = new RuntimeException(wrapper.getMessage());
@@ -588,7 +588,7 @@ public final class CrosswordPanel extends JPanel {
 		  }
 		}
 
-		RebusList list = puzzle.getRebusList();
+		RebusList list = puzzle.getState();
 		// With no rebus entries the grid gets no clue provider.
 		this.gridView.setClueProvider(list.count() == 0 ? null : list);
 		this.rebusMap = new HashMap();
@@ -791,7 +791,7 @@ public final class CrosswordPanel extends JPanel {
 
 	// Moves from startCell to the next cell in the grid view's current direction
 	private void advanceCell(int startCell, PuzzleState puzzle, boolean skipFilled) {
-		boolean vertical = this.gridView.isVertical();
+		boolean vertical = this.gridView.isAcross();
 		// Moving on after typing never jumps over a black square.
 		findNextCell(startCell, puzzle, vertical ? 0 : 1, vertical ? 1 : 0, false, true, skipFilled);
 	}
@@ -1102,4 +1102,19 @@ public final class CrosswordPanel extends JPanel {
 	}
 
 	private static Class componentClass;
+
+	static CrosswordPanel2 getGrid(CrosswordPanel p) {return p.gridView;}
+	static PuzzleState getPuzzle(CrosswordPanel p) {return p.puzzle;}
+	static JApplet getApplet(CrosswordPanel p) {return p.applet;}
+	static String getPuzzleTitle(CrosswordPanel p) {return p.puzzleTitle;}
+	static boolean isAutoCheck(CrosswordPanel p) {return p.autoCheckEnabled;}
+	static boolean isToolTipsEnabled(CrosswordPanel p) {return p.updating;}
+	static void setLastMousePoint(CrosswordPanel p, Point point) {p.lastMousePoint = point;}
+	static void updateTitles(CrosswordPanel p) {p.updateTitleLayout();}
+	static void selectWord(CrosswordPanel p, Clue word, boolean scanBackwards) {p.selectWord(word, scanBackwards);}
+	static void refreshWrongCells(CrosswordPanel p) {p.refreshWrongCells();}
+	static void moveCursor(CrosswordPanel p, int cell, PuzzleState state, int dx, int dy, boolean passBlack, boolean onlyEmpty, boolean skipFilled)
+	{p.findNextCell(cell, state, dx, dy, passBlack, onlyEmpty, skipFilled);}
+	static void updateCell(CrosswordPanel p, int cell, PuzzleState state, boolean passBlack, boolean onlyEmpty, boolean skipFilled)
+	{p.advanceCell(cell, state, skipFilled);}
 }

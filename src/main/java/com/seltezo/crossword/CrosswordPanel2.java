@@ -28,8 +28,8 @@ import javax.swing.JScrollBar;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 
-import com.seltezo.shared.base.core.lang.data.types.wrap.box.CharBox;
-import com.seltezo.shared.base.core.lang.data.types.wrap.box.IntBox;
+import com.seltezo.compat.lang.CharacterCompat;
+import com.seltezo.compat.lang.IntegerCompat;
 import com.seltezo.util.CellIterator;
 import com.seltezo.util.CellSet;
 import com.seltezo.util.DialogUtil;
@@ -313,7 +313,7 @@ public class CrosswordPanel2 extends JPanel {
 		this.cachedFlagB= squeeze;
 		this.cachedFlagA= numbers;
 		
-		Graphics2D g2= DialogUtil.asGraphics2D(g);
+		Graphics2D g2= DialogUtil.toGraphics2D(g);
 		Cell m= new Cell();
 		
 		FontRenderContext frc= g2.getFontRenderContext();
@@ -442,7 +442,7 @@ public class CrosswordPanel2 extends JPanel {
 		GlyphVector glyphVector1= m.letterFont.createGlyphVector(frc2, glyphs);
 		m.glyphMetrics= new HashMap();
 		for (int i= 0, n= glyphs.length(); i < n; i++) {
-			m.glyphMetrics.put(CharBox.of(glyphs.charAt(i)), glyphVector1.getGlyphMetrics(i));
+			m.glyphMetrics.put(CharacterCompat.valueOf(glyphs.charAt(i)), glyphVector1.getGlyphMetrics(i));
 		}
 		m.letterBaseline= (int)(x * (float)textHeight + 0.5);
 		m.smallFont= this.baseFont.deriveFont((float)Math.floor(10 * x));
@@ -477,7 +477,7 @@ public class CrosswordPanel2 extends JPanel {
 	 * cursor and the letters of checked words are each optional.
 	 */
 	public final synchronized void paintBoard(Cell m, Graphics g, boolean showLetters, boolean showNumbers, boolean showCursor, boolean showErrors) {
-		Graphics2D g2= DialogUtil.asGraphics2D(g);
+		Graphics2D g2= DialogUtil.toGraphics2D(g);
 		g2.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_NORMALIZE);
 		
 		PuzzleState m2= this.getPuzzle();
@@ -506,10 +506,10 @@ public class CrosswordPanel2 extends JPanel {
 					// Sizes are tried downward from the estimate until the text fits; fonts are
 					// shared by size within one paint.
 					for (int j= m5; j > 2; j--) {
-						font3= (Font)fontSizeBuffer.get(IntBox.of(j));
+						font3= (Font)fontSizeBuffer.get(IntegerCompat.valueOf(j));
 						if (font3 == null) {
 							font3= this.baseFont.deriveFont((float)j);
-							fontSizeBuffer.put(IntBox.of(j), font3);
+							fontSizeBuffer.put(IntegerCompat.valueOf(j), font3);
 						}
 						FontMetrics kfm= g2.getFontMetrics(font3);
 						if (kfm.stringWidth(u) <= max) {
@@ -519,10 +519,10 @@ public class CrosswordPanel2 extends JPanel {
 					// Only reached when the estimate is 2 or less and the loop did not run; size 2
 					// is the floor.
 					if (font3 == null) {
-						font3= (Font)fontSizeBuffer.get(IntBox.of(2));
+						font3= (Font)fontSizeBuffer.get(IntegerCompat.valueOf(2));
 						if (font3 == null) {
 							font3= this.baseFont.deriveFont(2.0f);
-							fontSizeBuffer.put(IntBox.of(2), font3);
+							fontSizeBuffer.put(IntegerCompat.valueOf(2), font3);
 						}
 					}
 				}
@@ -532,7 +532,7 @@ public class CrosswordPanel2 extends JPanel {
 				if (rebusFont == null || font3.getSize() < rebusFont.getSize()) {
 					rebusFont= font3;
 				}
-				glyphBuffer.put(CharBox.of(clue.input), clue);
+				glyphBuffer.put(CharacterCompat.valueOf(clue.input), clue);
 			}
 			
 			if (rebusFont != null) {
@@ -741,7 +741,7 @@ public class CrosswordPanel2 extends JPanel {
 		int y2= y + m.letterY + m.numberArea;
 		RebusEntry clue= null;
 		if (glyphBuffer != null) {
-			clue= (RebusEntry)glyphBuffer.get(CharBox.of(c));
+			clue= (RebusEntry)glyphBuffer.get(CharacterCompat.valueOf(c));
 		}
 		if (clue == null) {
 			int size= m.cellSize;
@@ -754,7 +754,7 @@ public class CrosswordPanel2 extends JPanel {
 			
 			GlyphMetrics gm2;
 			{
-				gm2= (GlyphMetrics)m2.get(CharBox.of(c));
+				gm2= (GlyphMetrics)m2.get(CharacterCompat.valueOf(c));
 				if (gm2 != null) {
 					Rectangle2D r2= gm2.getBounds2D();
 					int lsb= (int)r2.getX();
@@ -803,8 +803,8 @@ public class CrosswordPanel2 extends JPanel {
 	}
 	
 	private synchronized void applyPuzzle(PuzzleState p, boolean afterCreation) {
-		this.columns= p.getGrid().width();
-		this.rows= p.getGrid().height();
+		this.columns= p.getGrid().getWidth();
+		this.rows= p.getGrid().getHeight();
 		// Only a change to another grid object reapplies the selection; the first puzzle never
 		// does.
 		boolean gridChanged= this.puzzle != null && this.puzzle.getGrid() != p.getGrid();

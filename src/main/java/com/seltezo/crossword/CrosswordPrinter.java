@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.WeakHashMap;
 
-import com.seltezo.compat.runtime.backport.core.lang.support.wrapper.box.IntegerBox;
+import com.seltezo.compat.lang.IntegerCompat;
 import com.seltezo.util.DialogUtil;
 
 /**
@@ -199,7 +199,7 @@ public final class CrosswordPrinter implements Printable {
         else if (entry == layout.downClues.get(0))
           heightC += h2 + h1;
 
-        hash.put(entry, IntegerBox.valueOf(heightC));
+        hash.put(entry, IntegerCompat.valueOf(heightC));
       }
 
       // filling a fixed number of 'columns' with clues.
@@ -548,7 +548,7 @@ public final class CrosswordPrinter implements Printable {
               else if (entry == chosen.downClues.get(0))
                 heightC += h2 + h1;
 
-              hash.put(entry, IntegerBox.valueOf(heightC));
+              hash.put(entry, IntegerCompat.valueOf(heightC));
             }
 
             ArrayList columns = new ArrayList(chosen.selectedIndex);

@@ -10,8 +10,8 @@ import java.awt.RenderingHints;
 
 import javax.swing.JComponent;
 
-import com.seltezo.compat.Integers;
-import com.seltezo.compat.TextFormat;
+import com.seltezo.compat.lang.IntegerCompat;
+import com.seltezo.compat.lang.TextFormat;
 import com.seltezo.util.DialogUtil;
 import com.seltezo.util.RuntimeFlags;
 
@@ -50,9 +50,9 @@ final class ElapsedTimeComponent extends JComponent {
 		if (TimerPanel.readTicks(timer) < 36000){
 			value = TextFormat.format("%1d:%02d:%02d", 
 					new Object[] { 
-						Integers.valueOf( TimerPanel.readTicks(timer) / 3600), 
-                        Integers.valueOf( TimerPanel.readTicks(timer) / 60 % 60),
-						Integers.valueOf( TimerPanel.readTicks(timer) % 60)} );
+						IntegerCompat.valueOf( TimerPanel.readTicks(timer) / 3600), 
+                        IntegerCompat.valueOf( TimerPanel.readTicks(timer) / 60 % 60),
+						IntegerCompat.valueOf( TimerPanel.readTicks(timer) % 60)} );
 		}
 		FontMetrics fontMetrics = g.getFontMetrics( TimerPanel.readScaledFont(timer) );
 		int textLeft = fontMetrics.stringWidth(value);

@@ -4,7 +4,7 @@ import java.awt.Toolkit;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-import com.seltezo.compat.runtime.backport.core.lang.support.wrapper.box.CharacterBox;
+import com.seltezo.compat.lang.CharacterCompat;
 
 /**
  * Keyboard editing for the grid: deletions, cursor moves, direction switches and typed letters all
@@ -143,7 +143,7 @@ final class GridKeyListener extends KeyAdapter {
       filling = false;
     }
     else {
-      if (!panel.allowedChars.get(symbol)) {
+      if (!panel.validChars.get(symbol)) {
         return;
       }
     }
@@ -160,7 +160,7 @@ final class GridKeyListener extends KeyAdapter {
     boolean firstTry = filling && (newCells[index] == 0);
 
     // a key mapped to the solution's symbol enters that symbol
-    Character newKey = (Character)panel.keyMap.get(CharacterBox.valueOf(
+    Character newKey = (Character)panel.rebusMap.get(CharacterCompat.valueOf(
         CrosswordPanel.getPuzzle(panel).getCells()[index]));
     if (newKey != null && newKey.charValue() == symbol)
       symbol = CrosswordPanel.getPuzzle(panel).getCells()[index];

@@ -7,8 +7,8 @@ import java.net.URL;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 
-import com.seltezo.compat.runtime.support.lang.core.error.chain.cause.CauseHolder;
-import com.seltezo.compat.runtime.support.lang.core.error.chain.cause.Causes;
+import com.seltezo.compat.error.ThrowableCompat;
+import com.seltezo.compat.error.ThrowableWrapper;
 import com.seltezo.util.PlatformCheck;
 
 final class HelpAction extends AbstractAction {
@@ -32,9 +32,9 @@ final class HelpAction extends AbstractAction {
             } catch (MalformedURLException e1) {
                 // A malformed constant URL is rethrown unchecked, with the original exception
                 // attached as its cause.
-                final CauseHolder ae = Causes.of(e1);
-                final RuntimeException re = new RuntimeException(ae.detail());
-                ae.attachTo(re);
+                final ThrowableWrapper ae = ThrowableCompat.wrap(e1);
+                final RuntimeException re = new RuntimeException(ae.getMessage());
+                ae.applyTo(re);
                 throw re;
             }
         } else {

@@ -14,12 +14,12 @@ final class HoverListener extends MouseAdapter {
    }
 
    public final void mouseEntered(MouseEvent event) {
-      this.panel.mouseInside = true;
+      this.panel.tooltipSuppressed = true;
       this.panel.updateTooltipDelays();
    }
 
    public final void mouseExited(MouseEvent event) {
-      this.panel.mouseInside = false;
+      this.panel.tooltipSuppressed = false;
       this.panel.updateTooltipDelays();
    }
 }

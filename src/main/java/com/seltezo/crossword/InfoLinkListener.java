@@ -5,8 +5,8 @@ import java.awt.event.MouseEvent;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import com.seltezo.ext.lang.base.common.core.errors.wrap.support.ErrorInfo;
-import com.seltezo.ext.lang.base.common.core.errors.wrap.support.ErrorInfos;
+import com.seltezo.compat.error.ThrowableCompat;
+import com.seltezo.compat.error.ThrowableWrapper;
 
 final class InfoLinkListener extends MouseAdapter {
    private CrossYYYsApplet applet;
@@ -25,7 +25,7 @@ final class InfoLinkListener extends MouseAdapter {
          // rethrown as a RuntimeException carrying the wrapped error details.
          this.applet.getAppletContext().showDocument(new URL("http://puzzles.example/crossyyys-info.html"), "_blank");
       } catch (MalformedURLException ex) {
-         ErrorInfo info = ErrorInfos.from(ex);
+         ThrowableWrapper info = ThrowableCompat.wrap(ex);
          RuntimeException wrapped = new RuntimeException(info.getMessage());
          info.applyTo(wrapped);
          throw wrapped;

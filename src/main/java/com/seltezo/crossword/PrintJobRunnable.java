@@ -43,7 +43,7 @@ final class PrintJobRunnable implements Runnable {
 			job.print();
 		}
 		catch (PrinterException e1) {
-			DialogUtil.showException(printAction.game, e1);
+			DialogUtil.showError(printAction.game, e1);
 		}
 		printAction.game.requestFocus();
 	}

@@ -64,11 +64,11 @@ final class PuzzleHandler extends DefaultHandler {
 				} else {
 					RebusEntry r = (RebusEntry) puzzle.metadata.get(solution);
 					if (r == null) {
-						if (puzzle.metadata.size() >= PuzzleSource.rebusLetters.length) {
-							throw new IllegalArgumentException("No more than " + PuzzleSource.rebusLetters.length + " rebuses allowed.");
+						if (puzzle.metadata.size() >= PuzzleSource.REBUS_LETTERS.length) {
+							throw new IllegalArgumentException("No more than " + PuzzleSource.REBUS_LETTERS.length + " rebuses allowed.");
 						}
 						char value = solution.charAt(0);
-						char input = PuzzleSource.rebusLetters[puzzle.metadata.size()];
+						char input = PuzzleSource.REBUS_LETTERS[puzzle.metadata.size()];
 						r = new RebusEntry(solution, input, value);
 						puzzle.metadata.put(solution, r);
 					}

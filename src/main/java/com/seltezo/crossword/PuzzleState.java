@@ -6,16 +6,16 @@ import java.util.BitSet;
 import java.util.Collections;
 import java.util.Iterator;
 
-import com.seltezo.compat.Integers;
+import com.seltezo.compat.lang.IntegerCompat;
 import com.seltezo.puzzle.WordClue;
-import com.seltezo.util.DebugLog;
+import com.seltezo.util.Logger;
 
 /**
  * State of a puzzle: its grid, the letters shown in it and the clue texts.
  */
 public final class PuzzleState {
 
-	private static final DebugLog logger = DebugLog.get(1);
+	private static final Logger logger = Logger.getLogger(1);
 	
 	public final CrosswordGrid getGrid() { 
 		return grid;
@@ -177,8 +177,8 @@ public final class PuzzleState {
 	}
 	
 	public PuzzleState(CalendarUtil p) throws CloneNotSupportedException { 
-		this(p.width, p.height, p.solution, p.editable, p.title, p.author, p.copyright, p.notes, p.circles, p.rebuses);
-		solved = p.solved;
+		this(p.width, p.height, p.solution, p.blackMask, p.title, p.author, p.copyright, p.notes, p.circled, p.rebuses);
+		solved = p.isScrambled;
 		ArrayList wordList = getWords(0);
 		for (int i = 0, n = wordList.size(); i < n; i++) { 
 			Clue word = (Clue) wordList.get(i);
@@ -232,17 +232,17 @@ public final class PuzzleState {
 			}
 			Clue here = grid.findClue(clue.cell, clue.direction, true);
 			if (clue.text != null && here.getNumber() != clue.number && logger != null) { 
-				logger.printf("Number mismatch: %d vs. %d%n", new Object[] { Integers.valueOf(here.getNumber()), Integers.valueOf(clue.number) });
+				logger.log("Number mismatch: %d vs. %d%n", new Object[] { IntegerCompat.valueOf(here.getNumber()), IntegerCompat.valueOf(clue.number) });
 			}
 			cellTexts[here.getIndex()] = clue.text;
 		}
 	}
 
 	public PuzzleState(PuzzleParser p) throws CloneNotSupportedException { 
-		this(p.width, p.height, p.solution, null, p.title, p.author, p.copyright, p.notes, p.circles, p.rebuses);
+		this(p.width, p.height, p.grid, null, p.title, p.author, p.copyright, p.notes, p.circles, p.rebuses);
 		for (int i = 0, n = p.clues.length; i < n; i++) { 
 			ClueEntry clue = p.clues[i];
-			cellTexts[clue.id] = clue.text;
+			cellTexts[clue.id] = clue.clue;
 			if (clue.theme) {
 				checkedCells.set(clue.id);
 			}

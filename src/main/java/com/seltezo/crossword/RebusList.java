@@ -24,14 +24,14 @@ public final class RebusList {
       this.entries = new ArrayList();
    }
 
-   public final int size() {
+   public final int count() {
       return this.entries.size();
    }
 
    /**
     * Read-only view that still reflects later calls to add.
     */
-   public final List getEntries() {
+   public final List getItems() {
       return Collections.unmodifiableList(this.entries);
    }
 

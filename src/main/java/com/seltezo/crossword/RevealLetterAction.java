@@ -19,8 +19,8 @@ final class RevealLetterAction extends AbstractAction {
 		char cells[];
 		if ((cells = view.checkCell(CrosswordPanel.getGrid(view).getSelectedCell(), null)) != null) { 
 			view.setPuzzle(new PuzzleState(CrosswordPanel.getGrid(view).getPuzzle(), cells));
-			CrosswordPanel.getGrid(view).addHighlight("erased", view.erasedColor, 5, CrosswordPanel.transparentColor, view.fadedTextColor, null);
-			CrosswordPanel.getGrid(view).addHighlight("wrong", view.wrongColor, 5, view.textColor, CrosswordPanel.transparentColor, null);
+			CrosswordPanel.getGrid(view).addHighlight("erased", view.erasedCells, 5, CrosswordPanel.transparentColor, view.fadedTextColor, null);
+			CrosswordPanel.getGrid(view).addHighlight("wrong", view.wrongCells, 5, view.textColor, CrosswordPanel.transparentColor, null);
 		}
 		view.requestFocus();
 	}

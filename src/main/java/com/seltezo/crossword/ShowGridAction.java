@@ -39,16 +39,16 @@ final class ShowGridAction extends AbstractAction {
     // visually show the erased cells
     if (newCells != null) {
       panel.setPuzzle(new PuzzleState(CrosswordPanel.getGrid(panel).getPuzzle(), newCells));
-      CrosswordPanel.getGrid(panel).addHighlight("erased", panel.erasedMap,
+      CrosswordPanel.getGrid(panel).addHighlight("erased", panel.erasedCells,
           5, CrosswordPanel.transparentColor,
           panel.fadedTextColor, null);
-      CrosswordPanel.getGrid(panel).addHighlight("wrong", panel.wrongMap,
+      CrosswordPanel.getGrid(panel).addHighlight("wrong", panel.wrongCells,
           5, panel.textColor, CrosswordPanel.transparentColor,
           null);
     }
 
     // The board is refreshed even when no cell changed.
-    panel.boardView.refresh();
+    panel.getGridView().repaint();
     panel.requestFocus();
   }
 }

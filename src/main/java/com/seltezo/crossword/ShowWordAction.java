@@ -34,10 +34,10 @@ final class ShowWordAction extends AbstractAction {
     }
     if (newCells != null) {
       panel.setPuzzle(new PuzzleState(CrosswordPanel.getGrid(panel).getPuzzle(), newCells));
-      CrosswordPanel.getGrid(panel).addHighlight("erased", panel.erasedMap,
+      CrosswordPanel.getGrid(panel).addHighlight("erased", panel.erasedCells,
           5, CrosswordPanel.transparentColor,
           panel.fadedTextColor, null);
-      CrosswordPanel.getGrid(panel).addHighlight("wrong", panel.wrongMap,
+      CrosswordPanel.getGrid(panel).addHighlight("wrong", panel.wrongCells,
           5, panel.textColor,
           CrosswordPanel.transparentColor, null);
     }

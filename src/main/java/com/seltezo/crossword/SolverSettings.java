@@ -5,7 +5,7 @@ import com.seltezo.util.DialogUtil;
 import com.seltezo.util.PlatformCheck;
 import com.seltezo.util.RuntimeFlags;
 import com.seltezo.util.StringUtil;
-import com.seltezo.compat.jdk.text.format.printf.support.core.impl.TextFormat;
+import com.seltezo.compat.lang.TextFormat;
 
 import java.applet.Applet;
 import java.awt.Component;
@@ -365,7 +365,7 @@ implements Introspected, PuzzleOptions {
    */
   public boolean showDialog(Component parent, CrosswordPanel solverFrame) {
     ConfigPanel cp = new ConfigPanel(this, solverFrame);
-    Action cancelAct = cp.getCancelAction();
+    Action cancelAct = ConfigPanel.getCancelAction(cp);
     DialogUtil.showDialog(parent, "Configuration options", cp, cancelAct, true);
 
     return true;
@@ -379,5 +379,13 @@ implements Introspected, PuzzleOptions {
   public Object getShowToolTips() {
     return getToolTipMode();
   }
+
+  static boolean readBooleanSetting(SolverSettings s, String key, boolean defaultValue) {return s.getBooleanSetting(key, defaultValue);}
+  static void writeSetting(SolverSettings s, String key, String value) {s.putSetting(key, value);}
+  static void writeBooleanSetting(SolverSettings s, String key, boolean value) {s.putBooleanSetting(key, value);}
+  static boolean isAutoStartAllowed(SolverSettings s) {return s.autoStartAllowed;}
+  static String toolTipModeOf(SolverSettings s) {return s.toolTipMode;}
+  static boolean readIsOpera(SolverSettings s) {return s.isOpera;}
+  static JApplet getApplet(SolverSettings s) {return s.applet;}
 
 }

@@ -22,8 +22,8 @@ import javax.swing.JToolBar;
 
 import com.seltezo.util.DialogUtil;
 import com.seltezo.util.LayoutBuilder;
-import com.seltezo.util.ResourceReader;
 import com.seltezo.util.RuntimeFlags;
+import com.seltezo.util.StreamUtil;
 
 /**
  * Toolbar button that starts and stops a once-per-second tick counter, with an elapsed-time
@@ -51,7 +51,7 @@ public final class TimerPanel extends JPanel {
      */
     private static Image loadIcon(URL url) throws IOException {
         if (RuntimeFlags.legacyRuntime) {
-            byte[] bytes = ResourceReader.readBytes(url);
+            byte[] bytes = StreamUtil.readBytes(url);
             ByteArrayInputStream in = new ByteArrayInputStream(bytes);
             BufferedImage image = ImageIO.read(in);
             in.close();
@@ -99,7 +99,7 @@ public final class TimerPanel extends JPanel {
 
         layoutBuilder.add(toolBar)
             .add(new ElapsedTimeComponent(TimerPanel.this))
-            .setPadding(5);
+            .padding(5);
 
         if (RuntimeFlags.legacyRuntime) {
             button.setFocusable(false);
@@ -173,7 +173,7 @@ public final class TimerPanel extends JPanel {
     }
 
     // Scales the clock font so the digits fit the icon size, then measures the clock text once.
-    final void updateTextSize(Graphics graphics) {
+    final void updateTimeWidth(Graphics graphics) {
         // The measurement is cached and recalculated only after setIconSize resets size.
         if (size != -1) {
             return;
@@ -181,14 +181,21 @@ public final class TimerPanel extends JPanel {
         if (graphics == null) {
             return;
         }
-        float digitsWidth = DialogUtil.stringWidth(graphics, monoFont, "0123456789");
-        // Scale factor that makes ten digits span the icon width; for example a 16px icon with
-        // 80px-wide digits gives a 2.4pt font.
-        float scale = iconSize / digitsWidth;
+        float digitsHeight = DialogUtil.textHeight(DialogUtil.toGraphics2D(graphics), monoFont, "0123456789");
+        // Scale factor that makes the digits as tall as the icons; for example a 16px icon with
+        // 9px-tall digits gives a 21.3pt font.
+        float scale = iconSize / digitsHeight;
         scaledFont = monoFont.deriveFont(12.0F * scale);
         // The 5 pixels are padding added to the width of the widest "h:mm:ss" reading.
         size = 5 + graphics.getFontMetrics(scaledFont).stringWidth("0:00:00");
     }
+
+    static void bumpTicks(TimerPanel t) {t.tickCount++;}
+    static int readTicks(TimerPanel t) {return t.tickCount;}
+    static boolean readRunning(TimerPanel t) {return t.running;}
+    static int readIconSize(TimerPanel t) {return t.iconSize;}
+    static Font readScaledFont(TimerPanel t) {return t.scaledFont;}
+    static int readWidth(TimerPanel t) {return t.size;}
 
     boolean running;
     int size = -1;

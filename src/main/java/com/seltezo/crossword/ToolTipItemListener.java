@@ -25,7 +25,7 @@ final class ToolTipItemListener implements ItemListener {
 		String value = "always";
 		// When isFirefox is set on an affected platform, selecting "Always" stores "never"
 		// instead.
-		if (panel.config.isFirefox && PlatformCheck.isAffectedPlatform()) {
+		if (panel.config.isFirefox && PlatformCheck.isTargetPlatform()) {
 			value = "never";
 		}
 

@@ -29,7 +29,7 @@ final class TooltipRunnable implements Runnable {
          }
 
          // Cleared in every case so that a later tooltip update can be scheduled again.
-         this.panel.tooltipScheduled = false;
+         this.panel.repaintQueued = false;
       }
    }
 }

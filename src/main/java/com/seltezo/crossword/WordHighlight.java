@@ -10,8 +10,8 @@ public final class WordHighlight implements Comparable {
 
     //~ instance/static fields ................................................
 
-    HashMap lookup;
-    Color highlight, textColor;
+    HashMap cellSets;
+    Color backgroundColor, textColor;
     private int number;
     private String label;
 
@@ -19,9 +19,9 @@ public final class WordHighlight implements Comparable {
 
     public WordHighlight(CrosswordPanel2 panel, String label, HashMap lookup, int number, Color color, Color textColor, Color otherColor, HashMap anotherLookup) {
         this.label = label;
-        this.lookup = lookup;
+        this.cellSets = lookup;
         this.number = number;
-        this.highlight = color;
+        this.backgroundColor = color;
         this.textColor = textColor;
     }
 

@@ -14,21 +14,21 @@ public class CellIterator
         current = CellSet.getSentinel();
     }
 
-    public final int getKey()
+    public final int next()
     {
         return current.key;
     }
 
     protected final void appendTo(StringBuffer sb)
     {
-        sb.append(getKey());
+        sb.append(next());
     }
 
     /**
      * Walks the current chain, then moves to the next non-empty bucket. Returns false once every
      * bucket is done.
      */
-    public final boolean advance()
+    public final boolean hasNext()
     {
         current = StringUtil.getNext(current);
         while(current == null)

@@ -91,7 +91,7 @@ public final class CellSet
         return new CellIterator(this);
     }
 
-	public final int getSize()
+	public final int size()
 	{
 		return size;
 	}
@@ -101,7 +101,7 @@ public final class CellSet
 		StringBuffer sb = new StringBuffer("{");
 
 		CellIterator it = iterator();
-		while(it.advance())
+		while(it.hasNext())
 		{
 			if(sb.length() > 1)
 			{

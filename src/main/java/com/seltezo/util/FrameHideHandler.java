@@ -12,7 +12,7 @@ import javax.swing.RootPaneContainer;
  * and wakes the thread waiting on lock.
  */
 final class FrameHideHandler extends ComponentAdapter {
-    FrameHideHandler(JInternalFrame frame, RootPaneContainer pane, Component oldGlassPane, PopStack popStack, Object lock) {
+    FrameHideHandler(JInternalFrame frame, RootPaneContainer pane, Component oldGlassPane, PublicEventQueue popStack, Object lock) {
         this.frame = frame;
         this.pane = pane;
         this.glassPane = oldGlassPane;
@@ -37,6 +37,6 @@ final class FrameHideHandler extends ComponentAdapter {
     private JInternalFrame frame;
     private RootPaneContainer pane;
     private Component glassPane;
-    private PopStack popStack;
+    private PublicEventQueue popStack;
     private Object lock;
 }

@@ -10,6 +10,7 @@ import java.awt.Insets;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.border.BevelBorder;
 
@@ -119,28 +120,28 @@ public final class LayoutBuilder extends GridBagConstraints
             // VERTICAL and BOTH both get a vertical strut.
             if(motion == HORIZONTAL)
             {
-                withWeight(weight, 0).add(Box.createHorizontalStrut(gap));
+                weights(weight, 0).add(Box.createHorizontalStrut(gap));
             }
             else
             {
-                withWeight(0, weight).add(Box.createVerticalStrut(gap));
+                weights(0, weight).add(Box.createVerticalStrut(gap));
             }
         }
 
         return this;
     }
 
-    public final LayoutBuilder newRow()
+    public final LayoutBuilder skip()
     {
         return addSpacer(0, 0);
     }
 
-    public final LayoutBuilder addGap(int gap)
+    public final LayoutBuilder strut(int gap)
     {
         return addSpacer(gap, 0);
     }
 
-    public final LayoutBuilder addGlue()
+    public final LayoutBuilder fill()
     {
         return addSpacer(0, 1);
     }
@@ -149,7 +150,7 @@ public final class LayoutBuilder extends GridBagConstraints
      * Starts the next line. HORIZONTAL moves to column 0 of the next row; VERTICAL moves to row 0
      * of the next column.
      */
-    public final LayoutBuilder advance(int gap, double glue)
+    public final LayoutBuilder weight(int gap, double glue)
     {
         if(motion == BOTH)
         {
@@ -162,7 +163,7 @@ public final class LayoutBuilder extends GridBagConstraints
             // The strut fills the current cell before the cursor moves.
             if(gap > 0 || glue > 0)
             {
-                withWeight(0, glue).add(Box.createVerticalStrut(gap));
+                weights(0, glue).add(Box.createVerticalStrut(gap));
             }
             ++cursor.row;
             cursor.column = 0;
@@ -171,7 +172,7 @@ public final class LayoutBuilder extends GridBagConstraints
         {
             if(gap > 0 || glue > 0)
             {
-                withWeight(glue, 0).add(Box.createHorizontalStrut(gap));
+                weights(glue, 0).add(Box.createHorizontalStrut(gap));
             }
             cursor.row = 0;
             ++cursor.column;
@@ -180,17 +181,17 @@ public final class LayoutBuilder extends GridBagConstraints
         return this;
     }
 
-    public final LayoutBuilder nextCell()
+    public final LayoutBuilder nextRow()
     {
-        return advance(0, 0);
+        return weight(0, 0);
     }
 
-    public final LayoutBuilder advanceByGap(int gap)
+    public final LayoutBuilder gap(int gap)
     {
-        return advance(gap, 0);
+        return weight(gap, 0);
     }
 
-    public final LayoutBuilder withSize(int w, int h)
+    public final LayoutBuilder span(int w, int h)
     {
         final LayoutBuilder result = new LayoutBuilder(this);
         result.gridwidth = w;
@@ -202,7 +203,7 @@ public final class LayoutBuilder extends GridBagConstraints
      * Returns a copy and leaves this builder unchanged. The copy still shares the container and
      * cursor.
      */
-    public final LayoutBuilder withWeight(double weightX, double weightY)
+    public final LayoutBuilder weights(double weightX, double weightY)
     {
         final LayoutBuilder result = new LayoutBuilder(this);
         result.weightx = weightX;
@@ -222,5 +223,39 @@ public final class LayoutBuilder extends GridBagConstraints
         final LayoutBuilder result = new LayoutBuilder(this);
         result.fill = NONE;
         return result;
+    }
+
+    /**
+     * Returns a copy whose components take extra space both ways.
+     */
+    public final LayoutBuilder expand()
+    {
+        return weights(1, 1);
+    }
+
+    /**
+     * Splits the horizontal gap between the left and right insets of the components added next.
+     */
+    public final LayoutBuilder setHGap(int gap)
+    {
+        insets.left = gap / 2;
+        insets.right = gap - gap / 2;
+        return this;
+    }
+
+    public final LayoutBuilder setVGap(int gap)
+    {
+        insets.top = gap / 2;
+        insets.bottom = gap - gap / 2;
+        return this;
+    }
+
+    /**
+     * Puts an empty border of the given width around the container.
+     */
+    public final LayoutBuilder padding(int padding)
+    {
+        ((JComponent)container).setBorder(BorderFactory.createEmptyBorder(padding, padding, padding, padding));
+        return this;
     }
 }

@@ -7,9 +7,9 @@ import java.awt.Container;
  */
 final class RevalidateTask implements Runnable
 {
-	private WrappedLabel component;
+	private TextLabel component;
 
-	RevalidateTask(final WrappedLabel component)
+	RevalidateTask(final TextLabel component)
 	{
 		this.component = component;
 	}

@@ -1,16 +1,19 @@
 package com.seltezo.util;
 
+import java.awt.Component;
 import java.awt.Image;
+import java.awt.Toolkit;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
+import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.JTable;
 
-import com.seltezo.diagnostics.ThrowableInfo;
-import com.seltezo.diagnostics.ThrowableInfos;
+import com.seltezo.compat.error.ThrowableCompat;
+import com.seltezo.compat.error.ThrowableWrapper;
 
 public final class RuntimeFlags
 {
@@ -19,6 +22,58 @@ public final class RuntimeFlags
      */
     public static final boolean NIO_AVAILABLE = getNIOFlag();
     public static final boolean ROW_SORTER_AVAILABLE = getRowSorterFlag();
+
+    /**
+     * Probes of the running Java for what their readers switch: a Java 6 Swing, preferences, image
+     * decoding, focus control, and the desktop's text antialiasing.
+     */
+    public static final boolean legacyRuntime = !ROW_SORTER_AVAILABLE;
+    public static final boolean hasLargeIcons = hasField(Action.class, "LARGE_ICON_KEY");
+    public static final boolean usePreferences = hasClass("java.util.prefs.Preferences");
+    public static final boolean textOnlyButtons = !hasClass("javax.imageio.ImageIO");
+    public static final boolean rolloverToolBar = hasFlagMethod(Component.class, "setFocusTraversalKeysEnabled");
+    public static final boolean noButtonFocus = hasFlagMethod(Component.class, "setFocusable");
+    public static final boolean antialias =
+        Toolkit.getDefaultToolkit().getDesktopProperty("awt.font.desktophints") != null;
+
+    private static boolean hasClass(String className)
+    {
+        try
+        {
+            Class.forName(className);
+            return true;
+        }
+        catch(ClassNotFoundException e)
+        {
+            return false;
+        }
+    }
+
+    private static boolean hasField(Class c, String name)
+    {
+        try
+        {
+            c.getField(name);
+            return true;
+        }
+        catch(NoSuchFieldException e)
+        {
+            return false;
+        }
+    }
+
+    private static boolean hasFlagMethod(Class c, String name)
+    {
+        try
+        {
+            c.getMethod(name, boolean.class);
+            return true;
+        }
+        catch(NoSuchMethodException e)
+        {
+            return false;
+        }
+    }
 
     private static boolean getNIOFlag()
     {
@@ -70,7 +125,7 @@ public final class RuntimeFlags
         }
         catch(IOException ioe)
         {
-            ThrowableInfo info = ThrowableInfos.of(ioe);
+            ThrowableWrapper info = ThrowableCompat.wrap(ioe);
             // Rethrown unchecked with the IOException's message, so callers need no throws clause.
             RuntimeException wrapped = new RuntimeException(info.getMessage());
             info.applyTo(wrapped);
