@@ -952,7 +952,7 @@ public class CrosswordPanel2 extends JPanel {
 		this.repaint();
 	}
 	
-	public final synchronized void addHighlight(String id, HashMap entries, int priority, Color backgroundColor, Color textColor, HashMap extra) {
+	public final synchronized void addHighlight(String id, HashMap entries, int priority, Color textColor, Color backgroundColor, HashMap extra) {
 		this.invalidateCache();		
 		HashMap ss= new HashMap();
 		for (Iterator ii= entries.keySet().iterator(); ii.hasNext();) {
