@@ -12,10 +12,11 @@ final class ClueSyncTask implements Runnable {
 
    public final void run() {
       synchronized(this.panel) {
-         // With no word selected, the list selection is cleared and no clue is highlighted.
+         // With no word selected, the list selection is cleared (with its listener off, so the grid
+         // keeps its cell) and no clue is highlighted.
          if (ClueListPanel.getOwner(this.panel).getGridView().getSelectedWordNumber() == -1) {
             if (ClueListPanel.getList(this.panel) != null && ClueListPanel.getList(this.panel).getSelectedIndex() != -1) {
-               ClueListPanel.getList(this.panel).clearSelection();
+               this.panel.selectClue(null, true);
             }
 
             this.panel.setCurrentIndex(-1);

@@ -296,6 +296,7 @@ public final class CrosswordPanel extends JPanel {
 		registerKeyboardAction(this.chooseAcrossNextAction, PlatformCheck.keyStroke("shift RIGHT"), 1);
 		registerKeyboardAction(this.chooseDownAction, PlatformCheck.keyStroke("shift UP"), 1);
 		registerKeyboardAction(this.showDownAction, PlatformCheck.keyStroke("shift DOWN"), 1);
+		registerKeyboardAction(this.helpAction, PlatformCheck.keyStroke("F1"), 1);
 		this.acrossCluePanel = new ClueListPanel(this, 0, bkgColor, clueBase);
 		this.downCluePanel = new ClueListPanel(this, 1, bkgColor, clueBase);
 		this.acrossCluePanel.setPreferredSize(new Dimension(150, 10));
