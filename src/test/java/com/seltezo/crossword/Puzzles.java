@@ -10,6 +10,11 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.prefs.Preferences;
 import java.util.zip.ZipEntry;
@@ -146,7 +151,10 @@ final class Puzzles {
         frame.add(panel);
         frame.pack();
         frame.setSize(700, 500);
-        frame.validate();
+        for (int i = 0; i < 3; i++) {
+            // the labels wrap their titles later, on the event queue
+            EventQueue.invokeAndWait(frame::validate);
+        }
         return panel;
     }
 
@@ -183,6 +191,21 @@ final class Puzzles {
         return null;
     }
 
+    /**
+     * The across and down clue lists, in that order.
+     */
+    static List<ClueListPanel> clueLists(Container c) {
+        List<ClueListPanel> lists = new ArrayList<>();
+        for (Component child : c.getComponents()) {
+            if (child instanceof ClueListPanel) {
+                lists.add((ClueListPanel)child);
+            } else if (child instanceof Container) {
+                lists.addAll(clueLists((Container)child));
+            }
+        }
+        return lists;
+    }
+
     private static String textOf(Component c) {
         return c instanceof javax.swing.AbstractButton ? ((javax.swing.AbstractButton)c).getText() :
             c instanceof javax.swing.JLabel ? ((javax.swing.JLabel)c).getText() : null;
@@ -192,24 +215,29 @@ final class Puzzles {
      * Runs the action and answers the first option pane it shows with the option; returns that
      * pane's message, or null when none was shown.
      */
+    private static final Set<JOptionPane> ANSWERED = Collections.newSetFromMap(new WeakHashMap<>());
+
     static String answer(Runnable action, int option) {
         AtomicReference<String> message = new AtomicReference<>();
         Thread watcher = new Thread(() -> {
-            while (true) {
-                for (Window w : Window.getWindows()) {
-                    JOptionPane pane = w instanceof JDialog && w.isShowing() ?
-                        find(((JDialog)w).getContentPane(), JOptionPane.class, null) : null;
-                    if (pane != null) {
-                        message.set(String.valueOf(pane.getMessage()));
-                        EventQueue.invokeLater(() -> pane.setValue(option));
-                        return;
+            try {
+                while (true) {
+                    for (Window w : Window.getWindows()) {
+                        JOptionPane pane = w instanceof JDialog && w.isShowing() ?
+                            find(((JDialog)w).getContentPane(), JOptionPane.class, null) : null;
+                        if (pane != null && ANSWERED.add(pane)) {
+                            message.set(String.valueOf(pane.getMessage()));
+                            while (w.isShowing()) {
+                                EventQueue.invokeLater(() -> pane.setValue(option));
+                                Thread.sleep(100);
+                            }
+                            return;
+                        }
                     }
-                }
-                try {
                     Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return;
                 }
+            } catch (InterruptedException e) {
+                return;
             }
         });
         watcher.setDaemon(true);

@@ -12,7 +12,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JList;
@@ -166,8 +165,7 @@ class SolvingTest {
         assertEquals(2, grid.getSelectedCell());
         click(2);
         assertTrue(grid.isAcross(), "a second click switches direction");
-        List<ClueListPanel> lists = new ArrayList<>();
-        collect(panel, lists);
+        List<ClueListPanel> lists = Puzzles.clueLists(panel);
         JList across = ClueListPanel.getList(lists.get(0));
         JList down = ClueListPanel.getList(lists.get(1));
         assertEquals(1, down.getSelectedIndex(), "2 down");
@@ -175,16 +173,6 @@ class SolvingTest {
         across.setSelectedIndex(1);
         assertEquals(6, grid.getSelectedCell(), "3 across chosen in its list");
         assertFalse(grid.isAcross());
-    }
-
-    private static void collect(java.awt.Container c, List<ClueListPanel> lists) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof ClueListPanel) {
-                lists.add((ClueListPanel)child);
-            } else if (child instanceof java.awt.Container) {
-                collect((java.awt.Container)child, lists);
-            }
-        }
     }
 
     @Test

@@ -1,0 +1,126 @@
+package com.seltezo.crossword;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.util.Set;
+
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Check, show, auto check and notepad through the toolbar's actions, on the text sample.
+ */
+class AnswersTest {
+    private CrosswordPanel panel;
+    private CrosswordPanel2 grid;
+
+    @BeforeEach
+    void load() throws Exception {
+        panel = Puzzles.panel();
+        grid = panel.getGridView();
+    }
+
+    private JButton button(Class<?> type) {
+        for (Component c : panel.getToolBar().getComponents()) {
+            if (c instanceof JButton && type.isInstance(((JButton)c).getAction())) {
+                return (JButton)c;
+            }
+        }
+        throw new AssertionError(type.getName());
+    }
+
+    private void act(Class<?> type) {
+        button(type).getAction().actionPerformed(new ActionEvent(panel, 0, ""));
+    }
+
+    private void typeAt(int cell, String keys) {
+        grid.selectCell(cell);
+        for (char c : keys.toCharArray()) {
+            for (KeyListener l : panel.getKeyListeners()) {
+                l.keyTyped(new KeyEvent(panel, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+            }
+        }
+    }
+
+    private Set<?> wrong() {
+        return panel.wrongCells.keySet();
+    }
+
+    @Test
+    void checksMarkExactlyTheWrongLetters() {
+        typeAt(0, "cxt");
+        typeAt(6, "q");
+        grid.selectCell(2);
+        act(CheckLetterAction.class);
+        assertTrue(wrong().isEmpty(), "a right letter is not marked");
+        grid.selectCell(1);
+        act(CheckWordAction.class);
+        assertEquals(Set.of(1), wrong());
+        act(CheckGridAction.class);
+        assertEquals(Set.of(1, 6), wrong());
+        typeAt(1, "a");
+        assertEquals(Set.of(6), wrong());
+        assertTrue(panel.erasedCells.containsKey(1), "a replaced mark goes to erased");
+    }
+
+    @Test
+    void autoCheckMarksWhileTypingAndDisablesTheChecks() {
+        act(AutoCheckAction.class);
+        assertFalse(button(CheckLetterAction.class).isEnabled());
+        assertFalse(button(CheckGridAction.class).isEnabled());
+        typeAt(0, "cx");
+        assertEquals(Set.of(1), wrong());
+        act(AutoCheckAction.class);
+        assertTrue(button(CheckWordAction.class).isEnabled());
+        typeAt(7, "z");
+        assertEquals(Set.of(1), wrong());
+    }
+
+    @Test
+    void showRevealsLetterWordAndGrid() {
+        char[] answers = CrosswordPanel.getPuzzle(panel).getCells();
+        typeAt(0, "x");
+        grid.selectCell(0);
+        act(RevealLetterAction.class);
+        assertEquals('c', grid.getPuzzle().getCells()[0]);
+        assertTrue(panel.erasedCells.containsKey(0));
+        grid.selectWordAt(grid.getPuzzle().getGrid().findClue(6, 0, true).getIndex());
+        act(ShowWordAction.class);
+        assertEquals("ta" + answers[8], new String(grid.getPuzzle().getCells(), 6, 3));
+        assertEquals(0, grid.getPuzzle().getCells()[1], "other words untouched");
+        Puzzles.answer(() -> act(ShowGridAction.class), JOptionPane.NO_OPTION);
+        assertEquals(0, grid.getPuzzle().getCells()[1]);
+        String question = Puzzles.answer(() -> act(ShowGridAction.class), JOptionPane.YES_OPTION);
+        assertTrue(question.contains("entire grid"));
+        assertEquals(new String(answers), new String(grid.getPuzzle().getCells()));
+    }
+
+    @Test
+    void scrambledPuzzleLeavesCheckAndShowDisabled() throws Exception {
+        String url = Puzzles.write("s.puz", Puzzles.puz("ACROSS&DOWN", 4, 4, " 0:BEE;"));
+        panel.setPuzzle(CrosswordPanel.loadPuzzle(url, true), url);
+        for (Class<?> type : new Class<?>[] {CheckLetterAction.class, CheckWordAction.class, CheckGridAction.class,
+                AutoCheckAction.class, RevealLetterAction.class, ShowWordAction.class, ShowGridAction.class}) {
+            assertFalse(button(type).isEnabled(), type.getName());
+        }
+    }
+
+    @Test
+    void notepadShowsItsTextAndHidesWithoutOne() throws Exception {
+        String text = Puzzles.answer(() -> act(ShowNotepadAction.class), JOptionPane.OK_OPTION);
+        assertTrue(text.startsWith("Text notes."));
+        assertTrue(button(ShowNotepadAction.class).isVisible());
+        String url = Puzzles.write("a.grid", Puzzles.GRID);
+        panel.setPuzzle(CrosswordPanel.loadPuzzle(url, true), url);
+        assertFalse(button(ShowNotepadAction.class).isVisible());
+    }
+}
