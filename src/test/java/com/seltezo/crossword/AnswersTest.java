@@ -4,29 +4,26 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
 import java.awt.event.ActionEvent;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.util.Set;
 
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Check, show, auto check and notepad through the toolbar's actions, on the text sample.
  */
 class AnswersTest {
-    private CrosswordPanel panel;
-    private CrosswordPanel2 grid;
+    private final CrosswordPanel panel = Puzzles.panel();
+    private final CrosswordPanel2 grid = panel.getGridView();
 
-    @BeforeEach
-    void load() throws Exception {
-        panel = Puzzles.panel();
-        grid = panel.getGridView();
+    AnswersTest() throws Exception {
     }
 
     private JButton button(Class<?> type) {
@@ -44,11 +41,7 @@ class AnswersTest {
 
     private void typeAt(int cell, String keys) {
         grid.selectCell(cell);
-        for (char c : keys.toCharArray()) {
-            for (KeyListener l : panel.getKeyListeners()) {
-                l.keyTyped(new KeyEvent(panel, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
-            }
-        }
+        Puzzles.type(panel, keys);
     }
 
     private Set<?> wrong() {
@@ -70,6 +63,29 @@ class AnswersTest {
         typeAt(1, "a");
         assertEquals(Set.of(6), wrong());
         assertTrue(panel.erasedCells.containsKey(1), "a replaced mark goes to erased");
+        grid.selectCellAndDirection(5, true);
+        int[] marked = colours(6);
+        assertTrue(marked[0] > 0 && marked[0] < marked[2] / 2, "a wrong letter is drawn in the error colour");
+        int[] erased = colours(1);
+        assertTrue(erased[1] > erased[2] / 2, "an erased cell is tinted");
+    }
+
+    /** Red pixels, faded red pixels, and all pixels of the painted cell. */
+    private int[] colours(int cell) {
+        BufferedImage image = new BufferedImage(grid.gridView.getWidth(), grid.gridView.getHeight(), BufferedImage.TYPE_INT_RGB);
+        grid.gridView.paint(image.createGraphics());
+        int[] counts = new int[3];
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                if (grid.cellAt(new Point(x, y)) == cell) {
+                    Color c = new Color(image.getRGB(x, y));
+                    counts[0] += c.getRed() > 200 && c.getGreen() < 120 ? 1 : 0;
+                    counts[1] += c.getRed() > 240 && c.getGreen() > 170 && c.getGreen() < 235 ? 1 : 0;
+                    counts[2]++;
+                }
+            }
+        }
+        return counts;
     }
 
     @Test

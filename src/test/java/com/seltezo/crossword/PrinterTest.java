@@ -64,8 +64,15 @@ class PrinterTest {
             grid, clues, twoPage);
     }
 
-    private static void assertTitle(BufferedImage page) {
+    /**
+     * Asserts the title at the top and the grid; returns the ink left of the grid, where the
+     * first clue column goes.
+     */
+    private static int besideGrid(BufferedImage page) {
         assertTrue(darkPixels(page, new Rectangle(0, 0, page.getWidth(), 90)) > 100, "title and author at the top");
+        Rectangle grid = grid(page);
+        assertNotNull(grid);
+        return darkPixels(page, new Rectangle(0, grid.y, grid.x - 5, grid.height));
     }
 
     private static Rectangle below(int y) {
@@ -75,21 +82,14 @@ class PrinterTest {
     @Test
     void normalPagePutsCluesBesideTheGrid() throws Exception {
         CrosswordPrinter printer = printer(true, true, false);
-        BufferedImage page = page(printer, 0);
-        assertTitle(page);
-        Rectangle grid = grid(page);
-        assertNotNull(grid);
-        assertTrue(darkPixels(page, new Rectangle(0, grid.y, grid.x - 5, grid.height)) > 200, "clues left of the grid");
+        assertTrue(besideGrid(page(printer, 0)) > 200, "clues left of the grid");
         assertNull(page(printer, 1));
     }
 
     @Test
     void twoPagePutsTheGridFirstAndTheCluesSecond() throws Exception {
         CrosswordPrinter printer = printer(true, true, true);
-        BufferedImage first = page(printer, 0);
-        assertTitle(first);
-        Rectangle grid = grid(first);
-        assertEquals(0, darkPixels(first, new Rectangle(0, grid.y, grid.x - 5, grid.height)), "no clues beside the grid");
+        assertEquals(0, besideGrid(page(printer, 0)), "no clues beside the grid");
         BufferedImage second = page(printer, 1);
         assertNull(grid(second));
         assertTrue(darkPixels(second, below(0)) > 200);
@@ -99,14 +99,11 @@ class PrinterTest {
     @Test
     void gridOnlyAndCluesOnly() throws Exception {
         CrosswordPrinter gridOnly = printer(true, false, false);
-        BufferedImage page = page(gridOnly, 0);
-        assertTitle(page);
-        Rectangle grid = grid(page);
-        assertEquals(0, darkPixels(page, new Rectangle(0, grid.y, grid.x - 5, grid.height)));
+        assertEquals(0, besideGrid(page(gridOnly, 0)));
         assertNull(page(gridOnly, 1));
         CrosswordPrinter cluesOnly = printer(false, true, false);
-        page = page(cluesOnly, 0);
-        assertTitle(page);
+        BufferedImage page = page(cluesOnly, 0);
+        assertTrue(darkPixels(page, new Rectangle(0, 0, page.getWidth(), 90)) > 100, "title and author at the top");
         assertNull(grid(page));
         assertTrue(darkPixels(page, below(90)) > 200, "clue text");
         assertNull(page(cluesOnly, 1));

@@ -6,6 +6,8 @@ import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -156,6 +158,14 @@ final class Puzzles {
             EventQueue.invokeAndWait(frame::validate);
         }
         return panel;
+    }
+
+    static void type(CrosswordPanel panel, String keys) {
+        for (char c : keys.toCharArray()) {
+            for (KeyListener l : panel.getKeyListeners()) {
+                l.keyTyped(new KeyEvent(panel, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+            }
+        }
     }
 
     static void clearSettings() throws Exception {

@@ -41,12 +41,7 @@ class SolvingTest {
     }
 
     private void type(String keys) {
-        for (char c : keys.toCharArray()) {
-            KeyEvent e = new KeyEvent(panel, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c);
-            for (KeyListener l : panel.getKeyListeners()) {
-                l.keyTyped(e);
-            }
-        }
+        Puzzles.type(panel, keys);
     }
 
     private void stroke(String keyStroke) {
