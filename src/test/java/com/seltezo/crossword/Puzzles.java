@@ -237,6 +237,9 @@ final class Puzzles {
                             find(((JDialog)w).getContentPane(), JOptionPane.class, null) : null;
                         if (pane != null && ANSWERED.add(pane)) {
                             message.set(String.valueOf(pane.getMessage()));
+                            // the pane resets its value once its dialog's shown event is handled
+                            Thread.sleep(100);
+                            EventQueue.invokeAndWait(() -> { });
                             while (w.isShowing()) {
                                 EventQueue.invokeLater(() -> pane.setValue(option));
                                 Thread.sleep(100);
@@ -246,7 +249,7 @@ final class Puzzles {
                     }
                     Thread.sleep(20);
                 }
-            } catch (InterruptedException e) {
+            } catch (Exception e) {
                 return;
             }
         });
