@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
-import javax.swing.Action;
+import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JTable;
 
@@ -28,7 +28,7 @@ public final class RuntimeFlags
      * decoding, focus control, and the desktop's text antialiasing.
      */
     public static final boolean legacyRuntime = !ROW_SORTER_AVAILABLE;
-    public static final boolean hasLargeIcons = hasField(Action.class, "LARGE_ICON_KEY");
+    public static final boolean hasLargeIcons = hasFlagMethod(AbstractButton.class, "setHideActionText");
     public static final boolean usePreferences = hasClass("java.util.prefs.Preferences");
     public static final boolean textOnlyButtons = !hasClass("javax.imageio.ImageIO");
     public static final boolean rolloverToolBar = hasFlagMethod(Component.class, "setFocusTraversalKeysEnabled");
@@ -44,19 +44,6 @@ public final class RuntimeFlags
             return true;
         }
         catch(ClassNotFoundException e)
-        {
-            return false;
-        }
-    }
-
-    private static boolean hasField(Class c, String name)
-    {
-        try
-        {
-            c.getField(name);
-            return true;
-        }
-        catch(NoSuchFieldException e)
         {
             return false;
         }
