@@ -150,12 +150,12 @@ public class CrossYYYsApplet extends JApplet {
             // The layout codes are 2 for a bottom clue pane, 1 for a single clue column and 0 for
             // two columns; bottom wins if both are set.
             puzzleView.setLayoutMode((bottomClueColumn) ? 2 : (singleClueColumn) ? 1 : 0);
-            puzzleView.setAutoCheck(puzzleView.getConfig().getDoAutoCheck());
             autoStart = puzzleView.getConfig().getAutoStartTimer();
 
             puzzleView.getGridView().setDefaultCellSize(30);
 
             puzzleView.addToolBarItems();
+            puzzleView.setAutoCheck(puzzleView.getConfig().getDoAutoCheck());
 
             boolean hideAnswerButtons = !getParameterOr("hideAnswerButtons", "false").equalsIgnoreCase("false");
 

@@ -84,6 +84,7 @@ public final class CollectionToArray
 			(Object[])Array.newInstance(
 				componentType.getComponentType(), size
 			);
+		size = result.length;
 
 		Iterator it = collection.iterator();
 		int i = 0;

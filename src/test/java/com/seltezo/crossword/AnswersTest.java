@@ -13,6 +13,8 @@ import java.util.Set;
 
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
+import javax.swing.border.BevelBorder;
+import javax.swing.border.CompoundBorder;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,6 +29,10 @@ class AnswersTest {
     }
 
     private JButton button(Class<?> type) {
+        return button(panel, type);
+    }
+
+    private static JButton button(CrosswordPanel panel, Class<?> type) {
         for (Component c : panel.getToolBar().getComponents()) {
             if (c instanceof JButton && type.isInstance(((JButton)c).getAction())) {
                 return (JButton)c;
@@ -88,11 +94,23 @@ class AnswersTest {
         return counts;
     }
 
+    private static boolean lowered(JButton button) {
+        return button.getBorder() instanceof CompoundBorder border && border.getOutsideBorder() instanceof BevelBorder bevel
+            && bevel.getBevelType() == BevelBorder.LOWERED;
+    }
+
     @Test
-    void autoCheckMarksWhileTypingAndDisablesTheChecks() {
+    void autoCheckMarksWhileTypingAndDisablesTheChecks() throws Exception {
         act(AutoCheckAction.class);
+        assertTrue(lowered(button(AutoCheckAction.class)));
         assertFalse(button(CheckLetterAction.class).isEnabled());
         assertFalse(button(CheckGridAction.class).isEnabled());
+        CrosswordPanel restarted = new AppletTest().start("puzzle=examples/sample.txt");
+        assertTrue(lowered(button(restarted, AutoCheckAction.class)), "started with the setting on");
+        assertFalse(button(restarted, CheckWordAction.class).isEnabled());
+        button(restarted, AutoCheckAction.class).doClick();
+        assertFalse(lowered(button(restarted, AutoCheckAction.class)));
+        assertTrue(button(restarted, CheckWordAction.class).isEnabled());
         typeAt(0, "cx");
         assertEquals(Set.of(1), wrong());
         act(AutoCheckAction.class);

@@ -46,7 +46,7 @@ class AppletTest {
         Puzzles.clearSettings();
     }
 
-    private CrosswordPanel start(String... parameters) throws Exception {
+    CrosswordPanel start(String... parameters) throws Exception {
         Map<String, String> values = new HashMap<>();
         for (String p : parameters) {
             values.put(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));

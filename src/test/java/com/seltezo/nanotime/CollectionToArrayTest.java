@@ -32,7 +32,10 @@ class CollectionToArrayTest {
         assertArrayEquals(items.toArray(), CollectionToArray.toArray(items));
         String[] big = {"x", "x", "x", "x", "x"};
         assertSame(big, CollectionToArray.toArray(items, big));
-        assertArrayEquals(items.toArray(), Arrays.copyOf(big, 3));
+        assertArrayEquals(new String[] {"a", "b", "c", null, "x"}, big);
+        String[] exact = new String[3];
+        assertSame(exact, CollectionToArray.toArray(items, exact));
+        assertArrayEquals(items.toArray(), exact);
         Object[] made = CollectionToArray.toArray(items, new String[1]);
         assertEquals(String[].class, made.getClass());
         assertArrayEquals(items.toArray(), made);
