@@ -60,6 +60,7 @@ public final class ClueListPanel extends JPanel {
         this.controller = controller;
         this.direction = direction;
         this.pendingSelection = 0;
+        this.currentIndex = -1;
         this.selectionColor = selectionColor;
         this.accentColor = accentColor;
         this.inactiveColor = new Color(0x9933AA);

@@ -400,6 +400,7 @@ public final class CrosswordPanel extends JPanel {
 				stacked = true;
 			}
 		}
+		graphics.dispose();
 		if (this.titlePanel.getComponentCount() <= 0 || stacked != this.titleStacked) {
 			this.titlePanel.removeAll();
 			LayoutBuilder layout = new LayoutBuilder(this.titlePanel);
@@ -1086,18 +1087,22 @@ public final class CrosswordPanel extends JPanel {
 		PuzzleState puzzleState;
 		String filename = location.toLowerCase();
 		String extension = filename.substring(filename.lastIndexOf('.') + 1);
-		// The location must be a full URL; the stream is left open here.
+		// The location must be a full URL; the stream is closed after reading, or on failure.
 		InputStream stream = new URL(location).openStream();
-		if (extension.equals("grid")) {
-			puzzleState = new PuzzleState(CrosswordGrid.load(stream));
-		} else if (extension.equals("txt")) {
-			puzzleState = new PuzzleState(CalendarUtil.parseText(new InputStreamReader(stream, "UTF-8")));
-		} else if (extension.equals("puz")) {
-			puzzleState = new PuzzleState(CalendarUtil.parsePuz(stream));
-		} else if (extension.equals("jpz")) {
-			puzzleState = new PuzzleState(new PuzzleReader(stream), true);
-		} else {
-			puzzleState = new PuzzleState(PuzzleParser.parse(stream));
+		try {
+			if (extension.equals("grid")) {
+				puzzleState = new PuzzleState(CrosswordGrid.load(stream));
+			} else if (extension.equals("txt")) {
+				puzzleState = new PuzzleState(CalendarUtil.parseText(new InputStreamReader(stream, "UTF-8")));
+			} else if (extension.equals("puz")) {
+				puzzleState = new PuzzleState(CalendarUtil.parsePuz(stream));
+			} else if (extension.equals("jpz")) {
+				puzzleState = new PuzzleState(new PuzzleReader(stream), true);
+			} else {
+				puzzleState = new PuzzleState(PuzzleParser.parse(stream));
+			}
+		} finally {
+			stream.close();
 		}
 		return puzzleState;
 	}

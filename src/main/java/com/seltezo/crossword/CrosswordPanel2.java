@@ -175,11 +175,13 @@ public class CrosswordPanel2 extends JPanel {
 	 */
 	protected synchronized void onSelectionChanged() {
 		// A fresh set replaces the old one before the early return, so clearing the selection with
-		// -1 also clears the highlighted word and skips the listeners.
+		// -1 also clears the highlighted word, repaints and skips the listeners.
 		this.selectedCells= new CellSet();
 		int sc= this.selectedCell;
-		if (sc == -1)
+		if (sc == -1) {
+			this.repaint();
 			return;
+		}
 		
 		int wlo, cix, cx, whi, wtp, rix, rx, wbt;
 		// Column and row of the selected cell seed the word's bounding box, so a cell with no clue
@@ -263,13 +265,13 @@ public class CrosswordPanel2 extends JPanel {
 		int x= (d.width - this.columns * cs) / 2 - this.horizontalScrollBar.getValue() * cs;
 		int y= -this.verticalScrollBar.getValue() * cs;
 		
-		// Integer division truncates toward zero, so a point up to one cell left of or above the
-		// grid still maps to column or row 0.
-		int c= (p.x - x) / cs;
+		// Division rounds down, so a point left of or above the grid maps to a negative column or
+		// row.
+		int c= Math.floorDiv(p.x - x, cs);
 		if (c < 0 || c >= this.columns)
 			return -1;
 		
-		int r= (p.y - y) / cs;
+		int r= Math.floorDiv(p.y - y, cs);
 		if (r < 0 || r >= this.rows)
 			return -1;
 		
@@ -304,8 +306,8 @@ public class CrosswordPanel2 extends JPanel {
 	 * while the size and flags stay the same.
 	 */
 	protected final Cell computeMetrics(Graphics g, boolean numbers, Dimension s, boolean squeeze) {
-		// The cache key is the size plus both flags; setClueProvider clears cachedSize to force a
-		// recompute. The columns, rows and fonts are not part of the key.
+		// The cache key is the size plus both flags; setClueProvider and a new puzzle clear
+		// cachedSize to force a recompute. The fonts are not part of the key.
 		if (s.equals(this.cachedSize) && this.cachedFlagA == numbers && this.cachedFlagB == squeeze) {
 			return this.cachedMetrics;
 		}
@@ -469,7 +471,7 @@ public class CrosswordPanel2 extends JPanel {
 		// The eraseLetters flag is passed both as the numbers flag for the metrics and as
 		// showNumbers for painting, so both agree on the number strip.
 		Cell m= this.computeMetrics(g, eraseLetters, s, false);
-		this.paintBoard(m, g, true, eraseLetters, true, showErrors);
+		this.paintBoard(m, g, true, eraseLetters, showHighlights, showErrors);
 	}
 	
 	/**
@@ -805,12 +807,14 @@ public class CrosswordPanel2 extends JPanel {
 	private synchronized void applyPuzzle(PuzzleState p, boolean afterCreation) {
 		this.columns= p.getGrid().getWidth();
 		this.rows= p.getGrid().getHeight();
-		// Only a change to another grid object reapplies the selection; the first puzzle never
-		// does.
+		// Only a change to another grid object reapplies the selection, cleared when the cell is
+		// past the new grid's end; the first puzzle never does.
 		boolean gridChanged= this.puzzle != null && this.puzzle.getGrid() != p.getGrid();
 		this.puzzle= p;
+		// The cached metrics fit the old columns and rows.
+		this.cachedSize= null;
 		if (gridChanged) {
-			this.selectCellAndDirection(this.selectedCell, this.acrossMode);
+			this.selectCellAndDirection(this.selectedCell < this.columns * this.rows ? this.selectedCell : -1, this.acrossMode);
 		}
 		// Locked on the map itself, since callers may reach it outside this panel's lock.
 		synchronized (this.cache) {
@@ -962,7 +966,7 @@ public class CrosswordPanel2 extends JPanel {
 			si.add(value.charValue());
 			ss.put(k, si);
 		}
-		WordHighlight wh= new WordHighlight(this, id, ss, 5, backgroundColor, textColor, Color.black, null);
+		WordHighlight wh= new WordHighlight(this, id, ss, priority, backgroundColor, textColor, Color.black, null);
 		WordHighlight prev= (WordHighlight)this.highlightMap.get(id);
 		if (prev != null)
 			this.highlights.remove(prev);

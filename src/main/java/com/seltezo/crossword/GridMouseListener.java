@@ -71,7 +71,7 @@ final class GridMouseListener
         if (index == -1) {
             return;
         }
-        // Releasing on a different cell of the same word in the current direction toggles
+        // Releasing on a different cell of the same word in the other direction switches to that
         // direction. A selection of -1 means nothing is selected.
         if ((itemIndex = CrosswordPanel.getGrid(this.controller).getSelectedCell()) != -1 &&
             itemIndex != index)
@@ -79,7 +79,9 @@ final class GridMouseListener
             int direction = CrosswordPanel.getGrid(this.controller)
                 .isAcross() ?0 :1;
             CrosswordGrid grid = CrosswordPanel.getGrid(this.controller).getPuzzle().getGrid();
-            if (grid.findClue(index, direction, true) ==
+            // Two cells without a word in that direction share none.
+            if (grid.findClue(index, direction, true) != null &&
+                grid.findClue(index, direction, true) ==
                 grid.findClue(itemIndex, direction, true))
             {
                 CrosswordPanel.getGrid(this.controller).setAcross(

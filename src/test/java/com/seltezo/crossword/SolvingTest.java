@@ -49,11 +49,15 @@ class SolvingTest {
     }
 
     private void click(int cell) {
-        Point p = Puzzles.pointOf(grid, cell);
+        drag(cell, cell);
+    }
+
+    private void drag(int from, int to) {
+        Point p = Puzzles.pointOf(grid, from), q = Puzzles.pointOf(grid, to);
         for (MouseListener l : grid.getMouseListeners()) {
             if (l instanceof GridMouseListener) {
                 l.mousePressed(new MouseEvent(grid, MouseEvent.MOUSE_PRESSED, 0, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
-                l.mouseReleased(new MouseEvent(grid, MouseEvent.MOUSE_RELEASED, 0, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+                l.mouseReleased(new MouseEvent(grid, MouseEvent.MOUSE_RELEASED, 0, 0, q.x, q.y, 1, false, MouseEvent.BUTTON1));
             }
         }
     }
@@ -168,6 +172,23 @@ class SolvingTest {
         across.setSelectedIndex(1);
         assertEquals(6, grid.getSelectedCell(), "3 across chosen in its list");
         assertFalse(grid.isAcross());
+    }
+
+    @Test
+    void draggingChoosesTheWordDraggedAlong() {
+        drag(6, 3);
+        assertTrue(grid.isAcross(), "dragged up 1 down");
+        drag(3, 5);
+        assertTrue(grid.isAcross(), "the middle row has no across word to switch to");
+    }
+
+    @Test
+    void aSmallerPuzzleDropsASelectionPastItsEnd() throws Exception {
+        String big = Puzzles.write("big.grid", "CARE\nAREA\nREAR\nEARS\n");
+        panel.setPuzzle(CrosswordPanel.loadPuzzle(big, true), big);
+        grid.selectCell(15);
+        panel.setPuzzle(Puzzles.load("small.grid", Puzzles.GRID), "small.grid");
+        assertEquals(0, grid.getSelectedCell(), "1 across of the new grid");
     }
 
     @Test
