@@ -240,9 +240,9 @@ public class CalendarUtil {
             next = stream.position() + opcode_length + 1;
             if (op.toString().equals("GEXT")) {
                 int foo;
-                // GEXT holds one byte per cell; only exactly 0x80 marks cell k as circled.
+                // GEXT holds one flag byte per cell; its 0x80 bit marks cell k as circled.
                 for (int k=0; k<opcode_length; k++) {
-                    if ((foo=(stream.read() & 0xFF)) == 0x80) {
+                    if (((foo=(stream.read() & 0xFF)) & 0x80) != 0) {
                         circled.set(k);
                     }
                 }
@@ -526,7 +526,11 @@ public class CalendarUtil {
             clues = new ArrayList();
             String[] acrossClues;
             while (true) {
-                String clue = buffer.readLine().trim();
+                if ((s=buffer.readLine()) == null) {
+                    throw new IllegalArgumentException(
+                        "Illegal format -- the file ends before <DOWN>");
+                }
+                String clue = s.trim();
                 if ("<DOWN>".equals(clue)) {
                     break;
                 }

@@ -125,10 +125,10 @@ final class PuzzleHandler extends DefaultHandler {
 		if (puzzle.clues == null) {
 			puzzle.clues = new ArrayList();
 		}
-		while (puzzle.clues.size() < id) {
+		while (puzzle.clues.size() <= id) {
 			puzzle.clues.add(null);
 		}
-		puzzle.clues.add(id, word);
+		puzzle.clues.set(id, word);
 	}
 
 	public final void endElement(String uri, String localName, String qName) {
@@ -181,7 +181,8 @@ final class PuzzleHandler extends DefaultHandler {
 			}
 		}
 
-		if (!hasText) {
+		// Whitespace alone starts no text, but is kept inside one, as between two marked-up words.
+		if (!hasText && text == null) {
 			return;
 		}
 		if (text == null) {

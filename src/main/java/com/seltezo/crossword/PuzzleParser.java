@@ -115,13 +115,16 @@ public final class PuzzleParser {
          BitSet circles = new BitSet(grid.length);
          Node circlesNode;
          if((circlesNode = XmlUtil.selectNode(doc, CIRCLES_PATH)) != null) {
-            // CIRCLES is a comma-separated list of cell indexes into the grid.
+            // CIRCLES is a comma-separated list of cell indexes into the grid; spaces around an
+            // index and an empty list are allowed.
             String[] nums = textOf(circlesNode).split(",");
             int count = nums.length;
 
             for(int index = 0; index < count; ++index) {
-               String s = nums[index];
-               circles.set(Integer.parseInt(s));
+               String s = nums[index].trim();
+               if(s.length() > 0) {
+                  circles.set(Integer.parseInt(s));
+               }
             }
          }
 

@@ -202,7 +202,8 @@ public final class TimerPanel extends JPanel {
     int iconSize;
     int tickCount = 0;
     private TimerTask tickTask;
-    private final Timer timer = new Timer();
+    // A daemon thread, so an idle timer keeps no program from ending.
+    private final Timer timer = new Timer(true);
     private final Action toggleAction = new TimerToggleAction(TimerPanel.this);
     private Font monoFont = new Font("Monospaced", Font.BOLD, 12);
     Font scaledFont;

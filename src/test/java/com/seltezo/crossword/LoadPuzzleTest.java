@@ -46,6 +46,10 @@ class LoadPuzzleTest {
     void loadsZippedXmlPuzzle() throws Exception {
         PuzzleState p = CrosswordPanel.loadPuzzle(Puzzles.write("a.jpz", Puzzles.zip(Puzzles.JPZ)), true);
         assertSample(p, "Jpz Sample", "Jay Zipper", "Zip notes.");
+        String reordered = Puzzles.JPZ.replace("<word id=\"1\" x=\"1-3\" y=\"1\"/><word id=\"2\" x=\"1-3\" y=\"3\"/>",
+            "<word id=\"2\" x=\"1-3\" y=\"3\"/><word id=\"1\" x=\"1-3\" y=\"1\"/>");
+        p = CrosswordPanel.loadPuzzle(Puzzles.write("b.jpz", Puzzles.zip(reordered)), true);
+        assertSample(p, "Jpz Sample", "Jay Zipper", "Zip notes.");
     }
 
     @Test
@@ -60,6 +64,9 @@ class LoadPuzzleTest {
     @Test
     void loadsParserXml() throws Exception {
         assertSample(Puzzles.load("a.xml", Puzzles.XML), "Xml Sample", "Ex Emel", "Xml notes.");
+        PuzzleState spaced = Puzzles.load("b.xml", Puzzles.XML.replace("<CIRCLES>1<", "<CIRCLES>1, 2<"));
+        assertTrue(spaced.isCircled(1) && spaced.isCircled(2));
+        assertFalse(Puzzles.load("c.xml", Puzzles.XML.replace("<CIRCLES>1<", "<CIRCLES><")).isCircled(1));
     }
 
     @Test
