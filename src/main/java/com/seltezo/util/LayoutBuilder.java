@@ -195,7 +195,7 @@ public final class LayoutBuilder extends GridBagConstraints
     {
         final LayoutBuilder result = new LayoutBuilder(this);
         result.gridwidth = w;
-        result.gridheight = 1;
+        result.gridheight = h;
         return result;
     }
 
@@ -214,14 +214,14 @@ public final class LayoutBuilder extends GridBagConstraints
     public final LayoutBuilder withAnchor(int anchor)
     {
         final LayoutBuilder result = new LayoutBuilder(this);
-        result.anchor = EAST;
+        result.anchor = anchor;
         return result;
     }
 
     public final LayoutBuilder withFill(int fill)
     {
         final LayoutBuilder result = new LayoutBuilder(this);
-        result.fill = NONE;
+        result.fill = fill;
         return result;
     }
 

@@ -39,34 +39,46 @@ public final class StreamUtil
         URLConnection conn = url.openConnection();
         InputStream is = conn.getInputStream();
 
-        int contentLength = conn.getContentLength();
-        // -1 means the length is unknown, so the stream is read to its end.
-        if(contentLength == -1)
+        // The stream is closed on every way out, a read error included.
+        try
         {
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            if(!copy(is, baos))
+            int contentLength = conn.getContentLength();
+            // -1 means the length is unknown, so the stream is read to its end.
+            if(contentLength == -1)
             {
-                throw new IOException("Unknown read failure");
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                if(!copy(is, baos))
+                {
+                    throw new IOException("Unknown read failure");
+                }
+                baos.close();
+                return baos.toByteArray();
             }
-            baos.close();
-            return baos.toByteArray();
-        }
 
-        byte[] bytes = new byte[contentLength];
-        int bytesRead = 0, offset = 0;
-        // read may return fewer bytes than asked. Loop until it returns -1, or 0 once the buffer
-        // is full.
-        do
+            byte[] bytes = new byte[contentLength];
+            int bytesRead = 0, offset = 0;
+            // read may return fewer bytes than asked. Loop until it returns -1, or 0 once the buffer
+            // is full.
+            do
+            {
+                bytesRead = is.read(bytes, offset, bytes.length-offset);
+                if(bytesRead > 0)
+                {
+                    offset += bytesRead;
+                }
+            }
+            while(bytesRead > 0);
+
+            // A stream that ends before its declared length is an error, not zero bytes.
+            if(offset < contentLength)
+            {
+                throw new IOException("Stream ended after " + offset + " of " + contentLength + " bytes");
+            }
+            return bytes;
+        }
+        finally
         {
-            bytesRead = is.read(bytes, offset, bytes.length-offset);
-            if(bytesRead > 0)
-            {
-                offset += bytesRead;
-            }
+            is.close();
         }
-        while(bytesRead > 0);
-
-        is.close();
-        return bytes;
     }
 }
