@@ -67,7 +67,9 @@ class AppletTest {
         JFrame frame = new JFrame();
         applet.setPreferredSize(new Dimension(800, 600));
         frame.add(applet);
-        frame.pack();
+        // sized before it has a window, as in Puzzles.panel
+        frame.setSize(800, 600);
+        frame.addNotify();
         applet.init();
         frame.validate();
         applet.start();

@@ -151,8 +151,9 @@ final class Puzzles {
         panel.addToolBarItems();
         JFrame frame = new JFrame();
         frame.add(panel);
-        frame.pack();
+        // sized before it has a window, so that no later resize event lays it out again mid-test
         frame.setSize(700, 500);
+        frame.addNotify();
         for (int i = 0; i < 3; i++) {
             // the labels wrap their titles later, on the event queue
             EventQueue.invokeAndWait(frame::validate);
