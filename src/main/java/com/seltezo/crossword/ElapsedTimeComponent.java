@@ -26,7 +26,11 @@ final class ElapsedTimeComponent extends JComponent {
 
 	public final Dimension getPreferredSize() {
 		Insets insets = getInsets();
-		timer.updateTimeWidth(getGraphics());
+		Graphics graphics = getGraphics();
+		timer.updateTimeWidth(graphics);
+		if (graphics != null) {
+			graphics.dispose();
+		}
 		Dimension s = new Dimension(TimerPanel.readWidth(timer) + insets.left + insets.right,
 				TimerPanel.readIconSize(timer) + insets.top + insets.bottom);
 		return s;

@@ -55,6 +55,7 @@ public final class TextLabel extends JLabel
 		int width = (getWidth() > 0) ? getWidth() - insets.left - insets.right :
 			g.getFontMetrics(getFont()).stringWidth(text);
 		int height = DialogUtil.measureText(g, getFont(), text, width, g.getFontRenderContext(), null, -1);
+		g.dispose();
 		return new Dimension(width + insets.left + insets.right, height + insets.top + insets.bottom);
 	}
 
