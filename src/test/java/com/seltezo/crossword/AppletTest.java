@@ -65,7 +65,6 @@ class AppletTest {
                 default -> null;
             }));
         JFrame frame = new JFrame();
-        applet.setPreferredSize(new Dimension(800, 600));
         frame.add(applet);
         // sized before it has a window, as in Puzzles.panel
         frame.setSize(800, 600);
