@@ -1,8 +1,5 @@
 package com.seltezo.crossword;
 
-import com.seltezo.compat.lang.IntegerCompat;
-import com.seltezo.compat.lang.TextFormat;
-
 /**
  * Orders by direction and then by number, so across clues sort before down clues.
  */
@@ -41,8 +38,8 @@ public final class Clue implements Comparable {
 	}
 	public final String toString() {
 		// Gives the number, the direction name and the index, e.g. "3 DOWN (12)".
-		String result = TextFormat.format("%d %s (%d)",
-			new Object[] { IntegerCompat.valueOf(number), CrosswordGrid.directionNames[direction], IntegerCompat.valueOf(index) });
+		String result = String.format("%d %s (%d)",
+			new Object[] { Integer.valueOf(number), CrosswordGrid.directionNames[direction], Integer.valueOf(index) });
 		return result;
 	}
 	public final int compareTo(Object o) {

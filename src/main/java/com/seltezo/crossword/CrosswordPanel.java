@@ -51,11 +51,6 @@ import com.seltezo.util.LayoutBuilder;
 import com.seltezo.util.PlatformCheck;
 import com.seltezo.util.RuntimeFlags;
 import com.seltezo.util.TextLabel;
-import com.seltezo.compat.lang.CharacterCompat;
-import com.seltezo.compat.lang.IntegerCompat;
-import com.seltezo.compat.lang.TextFormat;
-import com.seltezo.compat.error.ThrowableCompat;
-import com.seltezo.compat.error.ThrowableWrapper;
 
 public final class CrosswordPanel extends JPanel {
 	public static final Color selectionColor      = new Color(0x618CFF);
@@ -161,9 +156,9 @@ public final class CrosswordPanel extends JPanel {
 			if (rightWidth <= 0) {
 				rightWidth = middleSplit.getDividerLocation();
 			}
-			return TextFormat.format("%d,%d,%d,%d,%d,%d", new Object[] {IntegerCompat.valueOf(bounds.width),
-					IntegerCompat.valueOf(bounds.height), IntegerCompat.valueOf(leftWidth), IntegerCompat.valueOf(rightWidth),
-					IntegerCompat.valueOf(bounds.x), IntegerCompat.valueOf(bounds.y)});
+			return String.format("%d,%d,%d,%d,%d,%d", new Object[] {Integer.valueOf(bounds.width),
+					Integer.valueOf(bounds.height), Integer.valueOf(leftWidth), Integer.valueOf(rightWidth),
+					Integer.valueOf(bounds.x), Integer.valueOf(bounds.y)});
 		}
 	}
 
@@ -260,18 +255,16 @@ public final class CrosswordPanel extends JPanel {
 				this.config = (PuzzleOptions) Class.forName("com.seltezo.crossword.SolverSettings").
 				getConstructor(new Class[] {componentClass != null ? componentClass : (componentClass = (new JApplet[0]).getClass().getComponentType())}).newInstance(new Object[] {applet});
 			} catch (Throwable t) {
-				ThrowableWrapper wrapper = ThrowableCompat.wrap(t);
-				RuntimeException e = new RuntimeException(wrapper.getMessage());
-				wrapper.applyTo(e);
+				RuntimeException e = new RuntimeException(t.getMessage());
+				e.initCause(t);
 				throw e;
 			}
 		} else {
 			try {
 				this.config = new SolverSettings(null);
 			} catch (Throwable t) {
-				ThrowableWrapper wrapper = ThrowableCompat.wrap(t);
-				RuntimeException e = new RuntimeException(wrapper.getMessage());
-				wrapper.applyTo(e);
+				RuntimeException e = new RuntimeException(t.getMessage());
+				e.initCause(t);
 				throw e;
 			}
 		}
@@ -478,8 +471,8 @@ public final class CrosswordPanel extends JPanel {
 			System.arraycopy(filledGridCells, 0, cells, 0, filledGridCells.length);
 		}
 		cells[cellIndex] = gridCells[cellIndex];
-		this.erasedCells.put(IntegerCompat.valueOf(cellIndex), CharacterCompat.valueOf((char)0x20));
-		this.wrongCells.remove(IntegerCompat.valueOf(cellIndex));
+		this.erasedCells.put(Integer.valueOf(cellIndex), Character.valueOf((char)0x20));
+		this.wrongCells.remove(Integer.valueOf(cellIndex));
 		return cells;
 	}
 
@@ -492,7 +485,7 @@ public final class CrosswordPanel extends JPanel {
 			return hack;
 		}
 		// A cell already marked keeps the wrong letter it was first marked with.
-		if (this.wrongCells.containsKey(IntegerCompat.valueOf(cellIndex))) {
+		if (this.wrongCells.containsKey(Integer.valueOf(cellIndex))) {
 			return hack;
 		}
 		char[] filledGridCells = this.gridView.getPuzzle().getCells();
@@ -509,7 +502,7 @@ public final class CrosswordPanel extends JPanel {
 		}
 		hack = true;
 		// The wrong letter is stored as the highlight value for the cell.
-		this.wrongCells.put(IntegerCompat.valueOf(cellIndex), CharacterCompat.valueOf(filledGridCells[cellIndex]));
+		this.wrongCells.put(Integer.valueOf(cellIndex), Character.valueOf(filledGridCells[cellIndex]));
 		return hack;
 	}
 
@@ -604,7 +597,7 @@ public final class CrosswordPanel extends JPanel {
 		  }
 		  // A rebus entry maps its input key to the lower-cased display character, which also
 		  // becomes valid input.
-		  this.rebusMap.put(CharacterCompat.valueOf(entry.input), CharacterCompat.valueOf(ch));
+		  this.rebusMap.put(Character.valueOf(entry.input), Character.valueOf(ch));
 		  this.validChars.set(ch);
 		}
 		if (hasNumbers) {
@@ -661,10 +654,10 @@ public final class CrosswordPanel extends JPanel {
 		}
 		// A wrong cell whose content changed turns into an erased cell.
 		boolean updateErasedWrong = false;
-		if (this.wrongCells.containsKey(IntegerCompat.valueOf(cellIndex))) {
+		if (this.wrongCells.containsKey(Integer.valueOf(cellIndex))) {
 			updateErasedWrong = true;
-			this.wrongCells.remove(IntegerCompat.valueOf(cellIndex));
-			this.erasedCells.put(IntegerCompat.valueOf(cellIndex), CharacterCompat.valueOf((char)0x20));
+			this.wrongCells.remove(Integer.valueOf(cellIndex));
+			this.erasedCells.put(Integer.valueOf(cellIndex), Character.valueOf((char)0x20));
 		}
 		// Auto check marks a new wrong letter only while its button is visible; hidden tool items
 		// disable it.
@@ -676,7 +669,7 @@ public final class CrosswordPanel extends JPanel {
 				  // Empty and black cells are never marked wrong.
 				  if (c != '\0' && c != '\u007f' && c != cells[cellIndex]) {
 					  updateErasedWrong = true;
-					  this.wrongCells.put(IntegerCompat.valueOf(cellIndex), CharacterCompat.valueOf(gridCells[cellIndex]));
+					  this.wrongCells.put(Integer.valueOf(cellIndex), Character.valueOf(gridCells[cellIndex]));
 				  }
 			}
 		}

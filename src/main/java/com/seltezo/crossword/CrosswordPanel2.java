@@ -28,8 +28,6 @@ import javax.swing.JScrollBar;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 
-import com.seltezo.compat.lang.CharacterCompat;
-import com.seltezo.compat.lang.IntegerCompat;
 import com.seltezo.util.CellIterator;
 import com.seltezo.util.CellSet;
 import com.seltezo.util.DialogUtil;
@@ -444,7 +442,7 @@ public class CrosswordPanel2 extends JPanel {
 		GlyphVector glyphVector1= m.letterFont.createGlyphVector(frc2, glyphs);
 		m.glyphMetrics= new HashMap();
 		for (int i= 0, n= glyphs.length(); i < n; i++) {
-			m.glyphMetrics.put(CharacterCompat.valueOf(glyphs.charAt(i)), glyphVector1.getGlyphMetrics(i));
+			m.glyphMetrics.put(Character.valueOf(glyphs.charAt(i)), glyphVector1.getGlyphMetrics(i));
 		}
 		m.letterBaseline= (int)(x * (float)textHeight + 0.5);
 		m.smallFont= this.baseFont.deriveFont((float)Math.floor(10 * x));
@@ -508,10 +506,10 @@ public class CrosswordPanel2 extends JPanel {
 					// Sizes are tried downward from the estimate until the text fits; fonts are
 					// shared by size within one paint.
 					for (int j= m5; j > 2; j--) {
-						font3= (Font)fontSizeBuffer.get(IntegerCompat.valueOf(j));
+						font3= (Font)fontSizeBuffer.get(Integer.valueOf(j));
 						if (font3 == null) {
 							font3= this.baseFont.deriveFont((float)j);
-							fontSizeBuffer.put(IntegerCompat.valueOf(j), font3);
+							fontSizeBuffer.put(Integer.valueOf(j), font3);
 						}
 						FontMetrics kfm= g2.getFontMetrics(font3);
 						if (kfm.stringWidth(u) <= max) {
@@ -521,10 +519,10 @@ public class CrosswordPanel2 extends JPanel {
 					// Only reached when the estimate is 2 or less and the loop did not run; size 2
 					// is the floor.
 					if (font3 == null) {
-						font3= (Font)fontSizeBuffer.get(IntegerCompat.valueOf(2));
+						font3= (Font)fontSizeBuffer.get(Integer.valueOf(2));
 						if (font3 == null) {
 							font3= this.baseFont.deriveFont(2.0f);
-							fontSizeBuffer.put(IntegerCompat.valueOf(2), font3);
+							fontSizeBuffer.put(Integer.valueOf(2), font3);
 						}
 					}
 				}
@@ -534,7 +532,7 @@ public class CrosswordPanel2 extends JPanel {
 				if (rebusFont == null || font3.getSize() < rebusFont.getSize()) {
 					rebusFont= font3;
 				}
-				glyphBuffer.put(CharacterCompat.valueOf(clue.input), clue);
+				glyphBuffer.put(Character.valueOf(clue.input), clue);
 			}
 			
 			if (rebusFont != null) {
@@ -743,7 +741,7 @@ public class CrosswordPanel2 extends JPanel {
 		int y2= y + m.letterY + m.numberArea;
 		RebusEntry clue= null;
 		if (glyphBuffer != null) {
-			clue= (RebusEntry)glyphBuffer.get(CharacterCompat.valueOf(c));
+			clue= (RebusEntry)glyphBuffer.get(Character.valueOf(c));
 		}
 		if (clue == null) {
 			int size= m.cellSize;
@@ -756,7 +754,7 @@ public class CrosswordPanel2 extends JPanel {
 			
 			GlyphMetrics gm2;
 			{
-				gm2= (GlyphMetrics)m2.get(CharacterCompat.valueOf(c));
+				gm2= (GlyphMetrics)m2.get(Character.valueOf(c));
 				if (gm2 != null) {
 					Rectangle2D r2= gm2.getBounds2D();
 					int lsb= (int)r2.getX();

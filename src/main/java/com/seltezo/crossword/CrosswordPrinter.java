@@ -16,7 +16,6 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.WeakHashMap;
 
-import com.seltezo.compat.lang.IntegerCompat;
 import com.seltezo.util.DialogUtil;
 
 /**
@@ -199,7 +198,7 @@ public final class CrosswordPrinter implements Printable {
         else if (entry == layout.downClues.get(0))
           heightC += h2 + h1;
 
-        hash.put(entry, IntegerCompat.valueOf(heightC));
+        hash.put(entry, Integer.valueOf(heightC));
       }
 
       // filling a fixed number of 'columns' with clues.
@@ -548,7 +547,7 @@ public final class CrosswordPrinter implements Printable {
               else if (entry == chosen.downClues.get(0))
                 heightC += h2 + h1;
 
-              hash.put(entry, IntegerCompat.valueOf(heightC));
+              hash.put(entry, Integer.valueOf(heightC));
             }
 
             ArrayList columns = new ArrayList(chosen.selectedIndex);

@@ -10,8 +10,6 @@ import java.awt.RenderingHints;
 
 import javax.swing.JComponent;
 
-import com.seltezo.compat.lang.IntegerCompat;
-import com.seltezo.compat.lang.TextFormat;
 import com.seltezo.util.DialogUtil;
 import com.seltezo.util.RuntimeFlags;
 
@@ -52,11 +50,11 @@ final class ElapsedTimeComponent extends JComponent {
     	Insets insets = getInsets();
     	String value = "9:59:59";
 		if (TimerPanel.readTicks(timer) < 36000){
-			value = TextFormat.format("%1d:%02d:%02d", 
+			value = String.format("%1d:%02d:%02d", 
 					new Object[] { 
-						IntegerCompat.valueOf( TimerPanel.readTicks(timer) / 3600), 
-                        IntegerCompat.valueOf( TimerPanel.readTicks(timer) / 60 % 60),
-						IntegerCompat.valueOf( TimerPanel.readTicks(timer) % 60)} );
+						Integer.valueOf( TimerPanel.readTicks(timer) / 3600), 
+                        Integer.valueOf( TimerPanel.readTicks(timer) / 60 % 60),
+						Integer.valueOf( TimerPanel.readTicks(timer) % 60)} );
 		}
 		FontMetrics fontMetrics = g.getFontMetrics( TimerPanel.readScaledFont(timer) );
 		int textLeft = fontMetrics.stringWidth(value);

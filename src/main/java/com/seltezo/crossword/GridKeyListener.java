@@ -4,8 +4,6 @@ import java.awt.Toolkit;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-import com.seltezo.compat.lang.CharacterCompat;
-
 /**
  * Keyboard editing for the grid: deletions, cursor moves, direction switches and typed letters all
  * act on the selected cell.
@@ -160,7 +158,7 @@ final class GridKeyListener extends KeyAdapter {
     boolean firstTry = filling && (newCells[index] == 0);
 
     // a key mapped to the solution's symbol enters that symbol
-    Character newKey = (Character)panel.rebusMap.get(CharacterCompat.valueOf(
+    Character newKey = (Character)panel.rebusMap.get(Character.valueOf(
         CrosswordPanel.getPuzzle(panel).getCells()[index]));
     if (newKey != null && newKey.charValue() == symbol)
       symbol = CrosswordPanel.getPuzzle(panel).getCells()[index];

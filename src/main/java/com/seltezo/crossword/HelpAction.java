@@ -7,8 +7,6 @@ import java.net.URL;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 
-import com.seltezo.compat.error.ThrowableCompat;
-import com.seltezo.compat.error.ThrowableWrapper;
 import com.seltezo.util.PlatformCheck;
 
 final class HelpAction extends AbstractAction {
@@ -32,9 +30,8 @@ final class HelpAction extends AbstractAction {
             } catch (MalformedURLException e1) {
                 // A malformed constant URL is rethrown unchecked, with the original exception
                 // attached as its cause.
-                final ThrowableWrapper ae = ThrowableCompat.wrap(e1);
-                final RuntimeException re = new RuntimeException(ae.getMessage());
-                ae.applyTo(re);
+                final RuntimeException re = new RuntimeException(e1.getMessage());
+                re.initCause(e1);
                 throw re;
             }
         } else {

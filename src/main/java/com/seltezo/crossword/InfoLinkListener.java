@@ -5,9 +5,6 @@ import java.awt.event.MouseEvent;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import com.seltezo.compat.error.ThrowableCompat;
-import com.seltezo.compat.error.ThrowableWrapper;
-
 final class InfoLinkListener extends MouseAdapter {
    private CrossYYYsApplet applet;
 
@@ -25,9 +22,8 @@ final class InfoLinkListener extends MouseAdapter {
          // rethrown as a RuntimeException carrying the wrapped error details.
          this.applet.getAppletContext().showDocument(new URL("http://puzzles.example/crossyyys-info.html"), "_blank");
       } catch (MalformedURLException ex) {
-         ThrowableWrapper info = ThrowableCompat.wrap(ex);
-         RuntimeException wrapped = new RuntimeException(info.getMessage());
-         info.applyTo(wrapped);
+         RuntimeException wrapped = new RuntimeException(ex.getMessage());
+         wrapped.initCause(ex);
          throw wrapped;
       }
 

@@ -11,7 +11,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.Text;
 
-import com.seltezo.compat.lang.TextFormat;
 import com.seltezo.util.XmlUtil;
 
 /**
@@ -28,14 +27,14 @@ public final class PuzzleParser {
    final BitSet circles;
    final RebusList rebuses;
    ClueEntry[] clues;
-   private static final String TITLE_PATH = TextFormat.format("/CROSSFIRE/%s", new Object[]{"TITLE"});
-   private static final String AUTHOR_PATH = TextFormat.format("/CROSSFIRE/%s", new Object[]{"AUTHOR"});
-   private static final String COPYRIGHT_PATH = TextFormat.format("/CROSSFIRE/%s", new Object[]{"COPYRIGHT"});
-   private static final String GRID_PATH = TextFormat.format("/CROSSFIRE/%s", new Object[]{"GRID"});
-   private static final String CIRCLES_PATH = TextFormat.format("/CROSSFIRE/%s", new Object[]{"CIRCLES"});
-   private static final String REBUS_PATH = TextFormat.format("/CROSSFIRE/%s", new Object[]{"REBUSES/REBUS"});
-   private static final String WORD_PATH = TextFormat.format("/CROSSFIRE/%s", new Object[]{"WORDS/WORD"});
-   private static final String NOTES_PATH = TextFormat.format("/CROSSFIRE/%s", new Object[]{"NOTES"});
+   private static final String TITLE_PATH = String.format("/CROSSFIRE/%s", new Object[]{"TITLE"});
+   private static final String AUTHOR_PATH = String.format("/CROSSFIRE/%s", new Object[]{"AUTHOR"});
+   private static final String COPYRIGHT_PATH = String.format("/CROSSFIRE/%s", new Object[]{"COPYRIGHT"});
+   private static final String GRID_PATH = String.format("/CROSSFIRE/%s", new Object[]{"GRID"});
+   private static final String CIRCLES_PATH = String.format("/CROSSFIRE/%s", new Object[]{"CIRCLES"});
+   private static final String REBUS_PATH = String.format("/CROSSFIRE/%s", new Object[]{"REBUSES/REBUS"});
+   private static final String WORD_PATH = String.format("/CROSSFIRE/%s", new Object[]{"WORDS/WORD"});
+   private static final String NOTES_PATH = String.format("/CROSSFIRE/%s", new Object[]{"NOTES"});
 
    private PuzzleParser(String title, String author, String copyright, String notes, int width, int height, char[] grid, ClueEntry[] clues, BitSet circles, RebusList rebuses) {
       this.title = title;

@@ -6,7 +6,6 @@ import java.util.BitSet;
 import java.util.Collections;
 import java.util.Iterator;
 
-import com.seltezo.compat.lang.IntegerCompat;
 import com.seltezo.puzzle.WordClue;
 import com.seltezo.util.Logger;
 
@@ -232,7 +231,7 @@ public final class PuzzleState {
 			}
 			Clue here = grid.findClue(clue.cell, clue.direction, true);
 			if (clue.text != null && here.getNumber() != clue.number && logger != null) { 
-				logger.log("Number mismatch: %d vs. %d%n", new Object[] { IntegerCompat.valueOf(here.getNumber()), IntegerCompat.valueOf(clue.number) });
+				logger.log("Number mismatch: %d vs. %d%n", new Object[] { Integer.valueOf(here.getNumber()), Integer.valueOf(clue.number) });
 			}
 			cellTexts[here.getIndex()] = clue.text;
 		}

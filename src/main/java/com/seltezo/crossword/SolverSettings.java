@@ -5,7 +5,6 @@ import com.seltezo.util.DialogUtil;
 import com.seltezo.util.PlatformCheck;
 import com.seltezo.util.RuntimeFlags;
 import com.seltezo.util.StringUtil;
-import com.seltezo.compat.lang.TextFormat;
 
 import java.applet.Applet;
 import java.awt.Component;
@@ -95,7 +94,7 @@ implements Introspected, PuzzleOptions {
           buf.append(";path=");
         // The expiry is the current UTC time plus ten years, e.g. a save made in 2024 expires in
         // 2034, so the cookie outlives the browser session.
-        buf.append(";expires=").append(TextFormat.format("%1$ta, %1$te %1$tb %1$tY %1$tT UTC", new Object[] {later}));
+        buf.append(";expires=").append(String.format("%1$ta, %1$te %1$tb %1$tY %1$tT UTC", new Object[] {later}));
         buf.append(";");
         // escape for use inside a single-quoted JavaScript string literal
         String cks = buf.toString().replace("\\", "\\\\").replace("'", "\\'");

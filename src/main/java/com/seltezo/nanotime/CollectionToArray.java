@@ -2,10 +2,9 @@ package com.seltezo.nanotime;
 
 import java.lang.reflect.Array;
 import java.security.AccessController;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
-
-import com.seltezo.compat.ArrayUtil;
 
 public final class CollectionToArray
 {
@@ -38,7 +37,7 @@ public final class CollectionToArray
 					return array;
 				}
 				// The collection shrank while copying: trim to the copied elements.
-				return ArrayUtil.copyOf(array, i, 
+				return Arrays.copyOf(array, i, 
 					objectArrayClass == null ? 
 					(objectArrayClass = loadClass("[Ljava.lang.Object;")) : 
 					objectArrayClass
@@ -61,7 +60,7 @@ public final class CollectionToArray
 				}
 			}
 
-			array = ArrayUtil.copyOf(array, newCapacity, 
+			array = Arrays.copyOf(array, newCapacity, 
 				objectArrayClass == null ? 
 				(objectArrayClass = loadClass("[Ljava.lang.Object;")) : 
 				objectArrayClass
@@ -110,7 +109,7 @@ public final class CollectionToArray
 				}
 				else
 				{
-					return ArrayUtil.copyOf(result, i, componentType);
+					return Arrays.copyOf(result, i, componentType);
 				}
 			}
 
@@ -129,7 +128,7 @@ public final class CollectionToArray
 			}
 
 			// Growth follows the same 1.5 times rule and overflow cap as the one-argument form.
-			result = ArrayUtil.copyOf(result, newCapacity, componentType);
+			result = Arrays.copyOf(result, newCapacity, componentType);
 			size = newCapacity;
 		}
 	}

@@ -9,9 +9,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
-import com.seltezo.format.MessagePrinter;
-import com.seltezo.reflect.MethodInfo;
-
 public final class Logger
 {
     private static final List LEVELS = 
@@ -27,8 +24,7 @@ public final class Logger
         try
         {
             // Name of the class two frames up the stack.
-            String fullName = MethodInfo.getStackTrace(
-                Thread.currentThread())[2].getClassName();
+            String fullName = Thread.currentThread().getStackTrace()[2].getClassName();
 
             Properties properties = System.getProperties();
 
@@ -98,7 +94,7 @@ public final class Logger
         }
     }
 
-    public final void log(String className, Object[] args)
+    public final void log(String format, Object[] args)
     {
         // Locks on the class so that messages from every logger don't interleave in the shared
         // file or stream.
@@ -110,7 +106,8 @@ public final class Logger
                 // open between calls.
                 PrintStream out = (logFile == null) ? System.out :
                     new PrintStream(new FileOutputStream(logFile, true));
-                new MessagePrinter(out).print(className, args);
+                out.printf(format, args);
+                out.flush();
                 if(logFile != null)
                 {
                     out.close();

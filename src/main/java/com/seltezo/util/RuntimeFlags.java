@@ -12,9 +12,6 @@ import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JTable;
 
-import com.seltezo.compat.error.ThrowableCompat;
-import com.seltezo.compat.error.ThrowableWrapper;
-
 public final class RuntimeFlags
 {
     /**
@@ -112,10 +109,9 @@ public final class RuntimeFlags
         }
         catch(IOException ioe)
         {
-            ThrowableWrapper info = ThrowableCompat.wrap(ioe);
             // Rethrown unchecked with the IOException's message, so callers need no throws clause.
-            RuntimeException wrapped = new RuntimeException(info.getMessage());
-            info.applyTo(wrapped);
+            RuntimeException wrapped = new RuntimeException(ioe.getMessage());
+            wrapped.initCause(ioe);
             throw wrapped;
         }
     }
