@@ -41,6 +41,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
 import javax.swing.ToolTipManager;
 import javax.swing.border.Border;
 
@@ -166,7 +167,7 @@ public final class CrosswordPanel extends JPanel {
 		URL url = getClass().getResource("resources/yy-" + base + ".png");
 		Image image = RuntimeFlags.loadImage(url);
 		int width = (int)((double)image.getWidth(null) / image.getHeight(null) * size);
-		action.putValue("SwingLargeIconKey", new ImageIcon(image.getScaledInstance(width, size, Image.SCALE_AREA_AVERAGING)));
+		action.putValue(Action.LARGE_ICON_KEY, new ImageIcon(image.getScaledInstance(width, size, Image.SCALE_AREA_AVERAGING)));
 	}
 
 	private void updateIcons(int size) {
@@ -253,7 +254,7 @@ public final class CrosswordPanel extends JPanel {
 		if (applet != null) {
 			try {
 				this.config = (PuzzleOptions) Class.forName("com.seltezo.crossword.SolverSettings").
-				getConstructor(new Class[] {componentClass != null ? componentClass : (componentClass = (new JApplet[0]).getClass().getComponentType())}).newInstance(new Object[] {applet});
+				getConstructor(new Class[] {JApplet.class}).newInstance(new Object[] {applet});
 			} catch (Throwable t) {
 				RuntimeException e = new RuntimeException(t.getMessage());
 				e.initCause(t);
@@ -279,27 +280,27 @@ public final class CrosswordPanel extends JPanel {
 		this.gridView.addMouseListener(mouseAdapter);
 		this.gridView.addMouseMotionListener(mouseAdapter);
 		this.gridView.setOutlineEnabled(!this.config.getShowToolTips().equals("never"));
-		this.gridView.setDismissDelay(this.config.getShowToolTips().equals("always") ? 2147483647 : 3000);
+		this.gridView.setDismissDelay(this.config.getShowToolTips().equals("always") ? Integer.MAX_VALUE : 3000);
 		this.gridView.disablePainting(false);
 		this.gridView.setOpaque(false);
 		addFocusListener(new EmptyFocusListener(this));
-		registerKeyboardAction(this.chooseAcrossAction, PlatformCheck.keyStroke("control A"), 1);
-		registerKeyboardAction(this.chooseDownAction, PlatformCheck.keyStroke("control D"), 1);
-		registerKeyboardAction(this.chooseAcrossAction, PlatformCheck.keyStroke("shift LEFT"), 1);
-		registerKeyboardAction(this.chooseAcrossNextAction, PlatformCheck.keyStroke("shift RIGHT"), 1);
-		registerKeyboardAction(this.chooseDownAction, PlatformCheck.keyStroke("shift UP"), 1);
-		registerKeyboardAction(this.showDownAction, PlatformCheck.keyStroke("shift DOWN"), 1);
-		registerKeyboardAction(this.helpAction, PlatformCheck.keyStroke("F1"), 1);
+		registerKeyboardAction(this.chooseAcrossAction, PlatformCheck.keyStroke("control A"), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		registerKeyboardAction(this.chooseDownAction, PlatformCheck.keyStroke("control D"), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		registerKeyboardAction(this.chooseAcrossAction, PlatformCheck.keyStroke("shift LEFT"), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		registerKeyboardAction(this.chooseAcrossNextAction, PlatformCheck.keyStroke("shift RIGHT"), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		registerKeyboardAction(this.chooseDownAction, PlatformCheck.keyStroke("shift UP"), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		registerKeyboardAction(this.showDownAction, PlatformCheck.keyStroke("shift DOWN"), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		registerKeyboardAction(this.helpAction, PlatformCheck.keyStroke("F1"), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		this.acrossCluePanel = new ClueListPanel(this, 0, bkgColor, clueBase);
 		this.downCluePanel = new ClueListPanel(this, 1, bkgColor, clueBase);
 		this.acrossCluePanel.setPreferredSize(new Dimension(150, 10));
 		this.downCluePanel.setPreferredSize(new Dimension(150, 10));
-		this.titleLabel = new TextLabel("Puzzle Title", 2);
+		this.titleLabel = new TextLabel("Puzzle Title", SwingConstants.LEFT);
 		this.titleFont = new Font("SansSerif", Font.BOLD, (int)(titleLabel.getFont().getSize() * 1.4F));
 		this.titleLabel.setFont(this.titleFont);
-		this.authorLabel = new TextLabel("Author", 4);
+		this.authorLabel = new TextLabel("Author", SwingConstants.RIGHT);
 		this.authorLabel.setFont(this.titleFont);
-		this.bylineLabel = new TextLabel("Author", 2);
+		this.bylineLabel = new TextLabel("Author", SwingConstants.LEFT);
 		this.bylineLabel.setFont(this.titleFont);
 		this.copyrightLabel = new JLabel("copyright");
 		Font copyrightFont = new Font("SansSerif", Font.BOLD, (int)(titleLabel.getFont().getSize() / 1.4F));
@@ -333,13 +334,13 @@ public final class CrosswordPanel extends JPanel {
 
 		this.bottomPanel = new JPanel();
 		Border empty = BorderFactory.createEmptyBorder();
-		this.mainSplit = new JSplitPane(javax.swing.JSplitPane.HORIZONTAL_SPLIT, true, this.leftPanel, this.gridPanel);
+		this.mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, this.leftPanel, this.gridPanel);
 		this.mainSplit.setResizeWeight(0.0D);
 		this.mainSplit.setBorder(empty);
-		this.middleSplit = new JSplitPane(javax.swing.JSplitPane.HORIZONTAL_SPLIT, true, this.mainSplit, this.rightPanel);
+		this.middleSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, this.mainSplit, this.rightPanel);
 		this.middleSplit.setResizeWeight(1.0D);
 		this.middleSplit.setBorder(empty);
-		this.outerSplit = new JSplitPane(javax.swing.JSplitPane.VERTICAL_SPLIT, true, this.middleSplit, this.bottomPanel);
+		this.outerSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, this.middleSplit, this.bottomPanel);
 		this.outerSplit.setDividerSize(0);
 		this.outerSplit.setBorder(empty);
 		this.bottomPanel.setVisible(false);
@@ -471,7 +472,7 @@ public final class CrosswordPanel extends JPanel {
 			System.arraycopy(filledGridCells, 0, cells, 0, filledGridCells.length);
 		}
 		cells[cellIndex] = gridCells[cellIndex];
-		this.erasedCells.put(Integer.valueOf(cellIndex), Character.valueOf((char)0x20));
+		this.erasedCells.put(Integer.valueOf(cellIndex), Character.valueOf(' '));
 		this.wrongCells.remove(Integer.valueOf(cellIndex));
 		return cells;
 	}
@@ -514,7 +515,7 @@ public final class CrosswordPanel extends JPanel {
 		if (this.logoLabel == null) {
 			this.logoLabel = new JLabel(icon);
 			this.logoLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
-			this.logoLabel.setVerticalAlignment(1);
+			this.logoLabel.setVerticalAlignment(SwingConstants.TOP);
 			this.toolBar.add(this.logoLabel, 0);
 		} else {
 			this.logoLabel.setIcon(icon);
@@ -528,7 +529,7 @@ public final class CrosswordPanel extends JPanel {
 		  button.setMargin(new Insets(0, 2, 0, 2));
 	  }
 	  if (!RuntimeFlags.textOnlyButtons) {
-		  button.setIcon((Icon)action.getValue("SwingLargeIconKey"));
+		  button.setIcon((Icon)action.getValue(Action.LARGE_ICON_KEY));
 		  button.setText(null);
 		  action.addPropertyChangeListener(new IconUpdateListener(this, button));
 	      button.putClientProperty("hideActionText", Boolean.TRUE);
@@ -609,7 +610,7 @@ public final class CrosswordPanel extends JPanel {
 	    // the answers; checks compare the two.
 	    PuzzleState displayState = new PuzzleState(puzzle, puzzle.getGrid().getCells());
 	    String copyright = puzzle.getCopyright();
-	    if (copyright.length() > 0 && copyright.indexOf(169) == -1) {
+	    if (copyright.length() > 0 && copyright.indexOf('\u00a9') == -1) {
 	    	copyright = "\u00a9 " + copyright;
 	    }
 	    this.copyrightLabel.setText(copyright);
@@ -657,7 +658,7 @@ public final class CrosswordPanel extends JPanel {
 		if (this.wrongCells.containsKey(Integer.valueOf(cellIndex))) {
 			updateErasedWrong = true;
 			this.wrongCells.remove(Integer.valueOf(cellIndex));
-			this.erasedCells.put(Integer.valueOf(cellIndex), Character.valueOf((char)0x20));
+			this.erasedCells.put(Integer.valueOf(cellIndex), Character.valueOf(' '));
 		}
 		// Auto check marks a new wrong letter only while its button is visible; hidden tool items
 		// disable it.
@@ -685,7 +686,7 @@ public final class CrosswordPanel extends JPanel {
 		// focus traversal does not take it.
 		if (ev.getID() == KeyEvent.KEY_PRESSED && ev.getKeyCode() == KeyEvent.VK_TAB) {
 			ev.consume();
-			moveToNextCell(!ev.isShiftDown() ? true : false);
+			moveToNextCell(!ev.isShiftDown());
 			return;
 		}
 		super.processKeyEvent(ev);
@@ -1099,8 +1100,6 @@ public final class CrosswordPanel extends JPanel {
 		}
 		return puzzleState;
 	}
-
-	private static Class componentClass;
 
 	static CrosswordPanel2 getGrid(CrosswordPanel p) {return p.gridView;}
 	static PuzzleState getPuzzle(CrosswordPanel p) {return p.puzzle;}

@@ -997,7 +997,7 @@ public class CrosswordPanel2 extends JPanel {
 	private boolean cachedFlagB= false;
 	private Dimension cachedSize= null;
 	
-	private final Font numberBaseFont= new Font("Dialog", 0, 24);
+	private final Font numberBaseFont= new Font("Dialog", Font.PLAIN, 24);
 	private static Color letterColor;
 	private final Color circleColor= new Color(96, 96, 96);
 	

@@ -8,6 +8,8 @@ import java.awt.print.Printable;
 
 import javax.swing.JComponent;
 
+import com.seltezo.util.DialogUtil;
+
 /**
  * Draws and prints the crossword; layout and paint state live on the CrosswordPanel2 it wraps.
  */
@@ -32,7 +34,7 @@ public final class GridView extends JComponent
         // Uses the size computed in setBounds when present, otherwise the component size.
         Dimension size = this.puzzle.sizeOverride != null ?
             this.puzzle.sizeOverride :getSize();
-        g2 = com.seltezo.util.DialogUtil.toGraphics2D(graphics);
+        g2 = DialogUtil.toGraphics2D(graphics);
         // Shifts by whole cells: scroll value 3 with 20 px cells moves the drawing 60 px up or
         // left. Hidden bars add no offset.
         g2.translate(

@@ -3,11 +3,12 @@ package com.seltezo.crossword;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JButton;
 
 /**
- * Keeps a button's icon in step with an action's SwingLargeIconKey value. The panel argument is
+ * Keeps a button's icon in step with an action's large icon. The panel argument is
  * not kept.
  */
 final class IconUpdateListener implements PropertyChangeListener {
@@ -18,7 +19,7 @@ final class IconUpdateListener implements PropertyChangeListener {
     public final void propertyChange(PropertyChangeEvent e) {
         // Other property changes are ignored, so the name and enabled state are not copied to the
         // button.
-        if (e.getPropertyName().equals("SwingLargeIconKey")) {
+        if (e.getPropertyName().equals(Action.LARGE_ICON_KEY)) {
             button.setIcon((Icon)e.getNewValue());
         }
     }

@@ -15,8 +15,7 @@ final class InputDispatcher extends InputContext {
    }
 
    public final void dispatchEvent(AWTEvent event) {
-      // 504 is MouseEvent.MOUSE_ENTERED
-      if (event instanceof MouseEvent && event.getID() == 504) {
+      if (event instanceof MouseEvent && event.getID() == MouseEvent.MOUSE_ENTERED) {
          // Mouse-enter is reported to the applet before normal dispatch continues.
          CrossYYYsApplet.onMouseEntered(this.applet);
       }

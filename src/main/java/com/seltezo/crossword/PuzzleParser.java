@@ -93,16 +93,16 @@ public final class PuzzleParser {
          for(int index = 0; index < length; ++index) {
             char c = gridText.charAt(index);
             switch(c) {
-               case 45:
+               case '-':
                   grid[index] = 0;
                   break;
-               case 46:
+               case '.':
                   grid[index] = 127;
                   break;
-               case 58:
+               case ':':
                   grid[index] = 127;
                   break;
-               case 95:
+               case '_':
                   grid[index] = 0;
                   break;
                default:

@@ -291,7 +291,7 @@ public final class PuzzleState {
 		for (int j = 0, n = grid.getHeight(); j < n; j++) {
 			for (int k = 0, m = grid.getWidth(); k < m; k++) {
 				char c = cells[i++];
-				if (c == (char) 0) {
+				if (c == '\0') {
 					buffer.append('_');
 				} else if (c == '\u007f') {
 					buffer.append('#');

@@ -43,9 +43,7 @@ implements Introspected, PuzzleOptions {
   private boolean           isOpera;
   private boolean           autoStartAllowed;
 
-  private static Class         stringClass;
 
-  private static Class         appletClass;
 
   /**
    * Writes to preferences when allowed, and always to the in-memory map and cookie, so the value
@@ -316,8 +314,8 @@ implements Introspected, PuzzleOptions {
         // JSObject is resolved and called by reflection so that a missing plugin class surfaces as
         // ClassNotFoundException here and leaves window and document null, which disables cookie
         // storage instead of failing construction.
-        Method gw = c.getMethod("getWindow", new Class[] {appletClass != null ? appletClass : (appletClass = new Applet[0].getClass().getComponentType())});
-        Method gfm = c.getMethod("getMember", new Class[] {stringClass != null ? stringClass : (stringClass = new String[0].getClass().getComponentType())});
+        Method gw = c.getMethod("getWindow", new Class[] {Applet.class});
+        Method gfm = c.getMethod("getMember", new Class[] {String.class});
         // getWindow is static, hence the null receiver; document is fetched before window is
         // assigned, so window is only set when both lookups succeed.
         Object jso = gw.invoke(null, new Object[] {applet});

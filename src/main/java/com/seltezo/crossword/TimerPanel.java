@@ -91,7 +91,7 @@ public final class TimerPanel extends JPanel {
         // Without large-icon support the icon is copied by hand and kept in step by a property
         // listener, with the text hidden.
         if (!RuntimeFlags.hasLargeIcons) {
-            button.setIcon((Icon)toggleAction.getValue("SwingLargeIconKey"));
+            button.setIcon((Icon)toggleAction.getValue(Action.LARGE_ICON_KEY));
             button.setText(null);
             toggleAction.addPropertyChangeListener(new IconChangeListener(TimerPanel.this, button));
             button.putClientProperty("hideActionText", Boolean.TRUE);
@@ -118,7 +118,7 @@ public final class TimerPanel extends JPanel {
             running = true;
 
             // The button now shows stop, since the next press will stop the timer.
-            toggleAction.putValue("SwingLargeIconKey", new ImageIcon(stopIcon.getScaledInstance(iconSize, iconSize, Image.SCALE_AREA_AVERAGING)));
+            toggleAction.putValue(Action.LARGE_ICON_KEY, new ImageIcon(stopIcon.getScaledInstance(iconSize, iconSize, Image.SCALE_AREA_AVERAGING)));
 
             repaint();
         }
@@ -133,7 +133,7 @@ public final class TimerPanel extends JPanel {
             tickTask.cancel();
             running = false;
 
-            toggleAction.putValue("SwingLargeIconKey", new ImageIcon(playIcon.getScaledInstance(iconSize, iconSize, Image.SCALE_AREA_AVERAGING)));
+            toggleAction.putValue(Action.LARGE_ICON_KEY, new ImageIcon(playIcon.getScaledInstance(iconSize, iconSize, Image.SCALE_AREA_AVERAGING)));
 
             repaint();
         }
@@ -167,7 +167,7 @@ public final class TimerPanel extends JPanel {
     public final synchronized void setIconSize(int s) {
         iconSize = s;
         size = -1;
-        toggleAction.putValue("SwingLargeIconKey",
+        toggleAction.putValue(Action.LARGE_ICON_KEY,
                               new ImageIcon((running ? stopIcon : playIcon).getScaledInstance(iconSize, iconSize,
                                                                                               Image.SCALE_AREA_AVERAGING)));
     }

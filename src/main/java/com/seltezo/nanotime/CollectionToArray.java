@@ -37,11 +37,7 @@ public final class CollectionToArray
 					return array;
 				}
 				// The collection shrank while copying: trim to the copied elements.
-				return Arrays.copyOf(array, i, 
-					objectArrayClass == null ? 
-					(objectArrayClass = loadClass("[Ljava.lang.Object;")) : 
-					objectArrayClass
-				);
+				return Arrays.copyOf(array, i, Object[].class);
 			}
 
 			// The collection grew while copying: enlarge the array.
@@ -60,11 +56,7 @@ public final class CollectionToArray
 				}
 			}
 
-			array = Arrays.copyOf(array, newCapacity, 
-				objectArrayClass == null ? 
-				(objectArrayClass = loadClass("[Ljava.lang.Object;")) : 
-				objectArrayClass
-			);
+			array = Arrays.copyOf(array, newCapacity, Object[].class);
 			// size now tracks the array capacity, so the loop keeps filling until the iterator
 			// runs out.
 			size = newCapacity;
@@ -130,24 +122,6 @@ public final class CollectionToArray
 			// Growth follows the same 1.5 times rule and overflow cap as the one-argument form.
 			result = Arrays.copyOf(result, newCapacity, componentType);
 			size = newCapacity;
-		}
-	}
-
-	/**
-	 * Loaded on first use by loadClass and cached.
-	 */
-	private static Class objectArrayClass;
-
-	private static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException cnfe)
-		{
-			// Rethrown as an Error so callers need not handle a checked exception.
-			throw new NoClassDefFoundError(cnfe.getMessage());
 		}
 	}
 
