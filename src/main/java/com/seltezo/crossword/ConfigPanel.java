@@ -51,7 +51,7 @@ public final class ConfigPanel extends JPanel {
 		JButton clearLayoutBtn = new JButton(new ClearLayoutAction(this, "Clear"));
 
 		JButton OkButton = new JButton(new ConfigOkAction(this, "OK"));
-		cancelAction = new CancelAction2(this, "Cancel");
+		cancelAction = new ConfigCancelAction(this, "Cancel");
 		JButton CancelButton = new JButton(cancelAction);
 
 			LayoutBuilder layout = new LayoutBuilder(panel);

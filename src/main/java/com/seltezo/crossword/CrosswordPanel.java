@@ -64,7 +64,7 @@ public final class CrosswordPanel extends JPanel {
 	private final JToolBar toolBar;
 
 	private final ClueListPanel acrossCluePanel;   private final ClueListPanel downCluePanel;
-	private final CrosswordPanel2 gridView;
+	private final CrosswordGridPanel gridView;
 
 	private final JLabel  copyrightLabel;
 	private final TextLabel titleLabel;
@@ -804,9 +804,9 @@ public final class CrosswordPanel extends JPanel {
 	/**
 	 * Return a reference to the current crossword grid viewer.
 	 *
-	 * @return The current CrosswordPanel2
+	 * @return The current CrosswordGridPanel
 	 */
-	public final CrosswordPanel2 getGridView() {
+	public final CrosswordGridPanel getGridView() {
 		return this.gridView;
 	}
 
@@ -1087,9 +1087,9 @@ public final class CrosswordPanel extends JPanel {
 			if (extension.equals("grid")) {
 				puzzleState = new PuzzleState(CrosswordGrid.load(stream));
 			} else if (extension.equals("txt")) {
-				puzzleState = new PuzzleState(CalendarUtil.parseText(new InputStreamReader(stream, "UTF-8")));
+				puzzleState = new PuzzleState(AcrossLitePuzzle.parseText(new InputStreamReader(stream, "UTF-8")));
 			} else if (extension.equals("puz")) {
-				puzzleState = new PuzzleState(CalendarUtil.parsePuz(stream));
+				puzzleState = new PuzzleState(AcrossLitePuzzle.parsePuz(stream));
 			} else if (extension.equals("jpz")) {
 				puzzleState = new PuzzleState(new PuzzleReader(stream), true);
 			} else {
@@ -1101,7 +1101,7 @@ public final class CrosswordPanel extends JPanel {
 		return puzzleState;
 	}
 
-	static CrosswordPanel2 getGrid(CrosswordPanel p) {return p.gridView;}
+	static CrosswordGridPanel getGrid(CrosswordPanel p) {return p.gridView;}
 	static PuzzleState getPuzzle(CrosswordPanel p) {return p.puzzle;}
 	static JApplet getApplet(CrosswordPanel p) {return p.applet;}
 	static String getPuzzleTitle(CrosswordPanel p) {return p.puzzleTitle;}

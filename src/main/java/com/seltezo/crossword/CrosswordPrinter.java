@@ -269,7 +269,7 @@ public final class CrosswordPrinter implements Printable {
 
     // board renderer for the grid
 
-    layout.panel = new CrosswordPanel2(new Font("SansSerif", Font.BOLD, 24), 
+    layout.panel = new CrosswordGridPanel(new Font("SansSerif", Font.BOLD, 24), 
         puzzle);
 
     return layout;
@@ -621,7 +621,7 @@ public final class CrosswordPrinter implements Printable {
           Dimension dim = new Dimension(
               layout.highlightCount * grid.getWidth() + 1,
               layout.highlightCount * grid.getHeight() + 1);
-          layout.panel = new CrosswordPanel2(new Font("SansSerif", Font.BOLD, 24),
+          layout.panel = new CrosswordGridPanel(new Font("SansSerif", Font.BOLD, 24),
               puzzle);
           layout.cursor = layout.panel.computeMetrics(g2d,
               true, dim, true);

@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.event.MouseEvent;
 
-final class CrosswordToolTipGrid extends CrosswordPanel2 {
+final class CrosswordToolTipGrid extends CrosswordGridPanel {
     public CrosswordToolTipGrid(CrosswordPanel puzzle, Font solutionFont, Color errorColor, Color selectColor) {
         super(solutionFont, errorColor, selectColor);
         this.puzzle = puzzle;

@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 import com.seltezo.util.DialogUtil;
 
 /**
- * Draws and prints the crossword; layout and paint state live on the CrosswordPanel2 it wraps.
+ * Draws and prints the crossword; layout and paint state live on the CrosswordGridPanel it wraps.
  */
 public final class GridView extends JComponent
     implements Printable
@@ -19,11 +19,11 @@ public final class GridView extends JComponent
 
     //~ instance/static fields ................................................
 
-    private CrosswordPanel2 puzzle;
+    private CrosswordGridPanel puzzle;
 
     //~ constructors ..........................................................
 
-    public GridView(CrosswordPanel2 puzzle) {
+    public GridView(CrosswordGridPanel puzzle) {
         this.puzzle = puzzle;
     }
 
@@ -45,7 +45,7 @@ public final class GridView extends JComponent
             this.puzzle.cellPixelSize *
             this.puzzle.verticalScrollBar.getValue() :0));
         this.puzzle.paintGrid(g2, size, true, this.puzzle.scrollToCursor, true,
-            CrosswordPanel2.isPaintEnabled(this.puzzle));
+            CrosswordGridPanel.isPaintEnabled(this.puzzle));
     }
 
     /**

@@ -7,9 +7,9 @@ import java.awt.event.MouseEvent;
  * Tracks whether the pointer is inside the panel and refreshes the tooltip delays to match.
  */
 final class HoverListener extends MouseAdapter {
-   private CrosswordPanel2 panel;
+   private CrosswordGridPanel panel;
 
-   HoverListener(CrosswordPanel2 panel) {
+   HoverListener(CrosswordGridPanel panel) {
       this.panel = panel;
    }
 

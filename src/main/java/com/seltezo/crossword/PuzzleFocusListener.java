@@ -7,9 +7,9 @@ import java.awt.event.FocusListener;
  * Repaints whenever focus changes, so the focus-dependent look is redrawn.
  */
 final class PuzzleFocusListener implements FocusListener {
-   private CrosswordPanel2 panel;
+   private CrosswordGridPanel panel;
 
-   PuzzleFocusListener(CrosswordPanel2 panel) {
+   PuzzleFocusListener(CrosswordGridPanel panel) {
       this.panel = panel;
    }
 

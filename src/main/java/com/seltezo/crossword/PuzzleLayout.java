@@ -15,7 +15,7 @@ final class PuzzleLayout {
    public Font clueFont;
    public Font numberFont;
    public Font largeFont;
-   public CrosswordPanel2 panel;
+   public CrosswordGridPanel panel;
    public int columns;
    public int rows;
    public FontRenderContext renderContext;

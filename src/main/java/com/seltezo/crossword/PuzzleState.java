@@ -175,7 +175,7 @@ public final class PuzzleState {
 		}
 	}
 	
-	public PuzzleState(CalendarUtil p) throws CloneNotSupportedException { 
+	public PuzzleState(AcrossLitePuzzle p) throws CloneNotSupportedException { 
 		this(p.width, p.height, p.solution, p.blackMask, p.title, p.author, p.copyright, p.notes, p.circled, p.rebuses);
 		solved = p.isScrambled;
 		ArrayList wordList = getWords(0);

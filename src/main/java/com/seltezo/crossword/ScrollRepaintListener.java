@@ -4,9 +4,9 @@ import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 
 final class ScrollRepaintListener implements AdjustmentListener {
-   private CrosswordPanel2 panel;
+   private CrosswordGridPanel panel;
 
-   ScrollRepaintListener(CrosswordPanel2 panel) {
+   ScrollRepaintListener(CrosswordGridPanel panel) {
       this.panel = panel;
    }
 

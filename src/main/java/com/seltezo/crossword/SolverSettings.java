@@ -84,7 +84,7 @@ implements Introspected, PuzzleOptions {
         }
         Calendar later = Calendar.getInstance();
         later.setTimeZone(TimeZone.getTimeZone("UTC"));
-        CalendarUtil.setTimeInMillis(later, System.currentTimeMillis());
+        later.setTimeInMillis(System.currentTimeMillis());
         later.set(Calendar.YEAR, later.get(Calendar.YEAR) + 10);
         if (PlatformCheck.isTargetPlatform())
           buf.append(";path=/");

@@ -10,9 +10,9 @@ import javax.swing.ToolTipManager;
  * still pointer.
  */
 final class TooltipRunnable implements Runnable {
-   private CrosswordPanel2 panel;
+   private CrosswordGridPanel panel;
 
-   TooltipRunnable(CrosswordPanel2 panel) {
+   TooltipRunnable(CrosswordGridPanel panel) {
       this.panel = panel;
    }
 

@@ -17,7 +17,7 @@ public final class WordHighlight implements Comparable {
 
     //~ constructors ..........................................................
 
-    public WordHighlight(CrosswordPanel2 panel, String label, HashMap lookup, int number, Color color, Color textColor, Color otherColor, HashMap anotherLookup) {
+    public WordHighlight(CrosswordGridPanel panel, String label, HashMap lookup, int number, Color color, Color textColor, Color otherColor, HashMap anotherLookup) {
         this.label = label;
         this.cellSets = lookup;
         this.number = number;

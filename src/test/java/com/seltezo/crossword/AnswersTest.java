@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
  */
 class AnswersTest {
     private final CrosswordPanel panel = Puzzles.panel();
-    private final CrosswordPanel2 grid = panel.getGridView();
+    private final CrosswordGridPanel grid = panel.getGridView();
 
     AnswersTest() throws Exception {
     }

@@ -176,7 +176,7 @@ final class Puzzles {
     /**
      * A point inside the given cell of the grid.
      */
-    static Point pointOf(CrosswordPanel2 grid, int cell) {
+    static Point pointOf(CrosswordGridPanel grid, int cell) {
         for (int y = 2; y < grid.getHeight(); y += 4) {
             for (int x = 2; x < grid.getWidth(); x += 4) {
                 if (grid.cellAt(new Point(x, y)) == cell) {

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
  */
 class SolvingTest {
     private CrosswordPanel panel;
-    private CrosswordPanel2 grid;
+    private CrosswordGridPanel grid;
 
     @BeforeEach
     void load() throws Exception {

@@ -37,7 +37,7 @@ import com.seltezo.util.LayoutBuilder;
  * Swing panel that draws a crossword grid with its selection, highlights,
  * clue numbers and rebus entries.
  */
-public class CrosswordPanel2 extends JPanel {
+public class CrosswordGridPanel extends JPanel {
 	
 	private static Color wordColor;
 	
@@ -46,7 +46,7 @@ public class CrosswordPanel2 extends JPanel {
 	private static Color blackCellColor;
 	
 	/** Basic constructor given a font and cursor color, and a highlight color */
-	public CrosswordPanel2(Font baseFont, Color cursorColor, Color highlightColor) {
+	public CrosswordGridPanel(Font baseFont, Color cursorColor, Color highlightColor) {
 		this.baseFont= baseFont;
 		this.cursorColor= cursorColor;
 		this.highlightColor= highlightColor;
@@ -71,7 +71,7 @@ public class CrosswordPanel2 extends JPanel {
 	/**
 	 * Basic constructor given a puzzle and the font for letters
 	 */
-	public CrosswordPanel2(Font baseFont, PuzzleState aPuzzle) {
+	public CrosswordGridPanel(Font baseFont, PuzzleState aPuzzle) {
 		this(baseFont, defaultColor, wordColor);
 		this.applyPuzzle(aPuzzle, true);
 	}
@@ -904,10 +904,10 @@ public class CrosswordPanel2 extends JPanel {
 	}
 
 	static {
-		CrosswordPanel2.wordColor= new Color(0xAACCFF);
-		CrosswordPanel2.defaultColor= new Color(0x7777FF);
-		CrosswordPanel2.blackCellColor= new Color(0x666666);
-		CrosswordPanel2.letterColor= new Color(0x880099);
+		CrosswordGridPanel.wordColor= new Color(0xAACCFF);
+		CrosswordGridPanel.defaultColor= new Color(0x7777FF);
+		CrosswordGridPanel.blackCellColor= new Color(0x666666);
+		CrosswordGridPanel.letterColor= new Color(0x880099);
 	}
 	
 	/**
@@ -988,7 +988,7 @@ public class CrosswordPanel2 extends JPanel {
 		this.repaint();
 	}
 	
-	static boolean isPaintEnabled(CrosswordPanel2 panel) {
+	static boolean isPaintEnabled(CrosswordGridPanel panel) {
 		return panel.paintEnabled;
 	}
 	

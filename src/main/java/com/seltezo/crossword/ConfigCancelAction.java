@@ -7,11 +7,11 @@ import javax.swing.AbstractAction;
 /**
  * Cancel action for a ConfigPanel.
  */
-final class CancelAction2 extends AbstractAction {
+final class ConfigCancelAction extends AbstractAction {
 
     private ConfigPanel dialog;
 
-    CancelAction2(ConfigPanel dialog, String actionName) {
+    ConfigCancelAction(ConfigPanel dialog, String actionName) {
         super(actionName);
         this.dialog = dialog;
     }

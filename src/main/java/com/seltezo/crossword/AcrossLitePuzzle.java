@@ -7,10 +7,8 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.BitSet;
-import java.util.Calendar;
-import java.util.Date;
 
-public class CalendarUtil {
+public class AcrossLitePuzzle {
 
     //~ instance/static fields ................................................
 
@@ -32,7 +30,7 @@ public class CalendarUtil {
 
     //~ constructors ..........................................................
 
-    private CalendarUtil(String title, String author, String copyright, String notes,
+    private AcrossLitePuzzle(String title, String author, String copyright, String notes,
         int width, int height, char[] solution, char[] blackMask, BitSet circled,
         String[] acrossClues, String[] downClues, RebusList rebuses, boolean isScrambled)
     {
@@ -54,7 +52,7 @@ public class CalendarUtil {
     /**
      * Leaves every field at its default.
      */
-    public CalendarUtil() {}
+    public AcrossLitePuzzle() {}
 
     //~ methods ...............................................................
 
@@ -75,7 +73,7 @@ public class CalendarUtil {
      * fixed-offset header fields, both grids, the strings and the tagged sections. The source is
      * closed after the last section is read.
      */
-    public static CalendarUtil parsePuz(InputStream source)
+    public static AcrossLitePuzzle parsePuz(InputStream source)
         throws IOException
     {
         int size = 0, index = 0, count;
@@ -347,8 +345,8 @@ public class CalendarUtil {
                 }
             }
         }
-        CalendarUtil puzzle =
-            new CalendarUtil(
+        AcrossLitePuzzle puzzle =
+            new AcrossLitePuzzle(
             title, author, copyright, notes,
             cols, rows, table, blackMask, circled,
             acrossClues, downClues, ambiguousWords,
@@ -379,7 +377,7 @@ public class CalendarUtil {
         return string;
     }
 
-    static CalendarUtil parseText(Reader reader) {
+    static AcrossLitePuzzle parseText(Reader reader) {
         String title = null, author = null;
         String notes = null;
         String copyright = null;
@@ -572,7 +570,7 @@ public class CalendarUtil {
             }
             buffer.close();
             // Text puzzles are never marked scrambled.
-            CalendarUtil puzzle = new CalendarUtil(
+            AcrossLitePuzzle puzzle = new AcrossLitePuzzle(
                 title, author, copyright, notes, width, height,
                 solution, blackMaskSolution, circled, acrossClues,
                 downClues, ambiguousWords, false);
@@ -600,9 +598,5 @@ public class CalendarUtil {
             throw new IllegalArgumentException(
                 "Illegal header -- this is not an Across Lite file:" + line);
         }
-    }
-
-    public static void setTimeInMillis(Calendar calendar, long timestamp) {
-        calendar.setTime(new Date(timestamp));
     }
 }
