@@ -16,7 +16,7 @@ final class AutoCheckAction extends AbstractAction {
  	 * Toggles auto checking and returns focus to the puzzle.
  	 */
  	public void actionPerformed(ActionEvent e) {
-		game.setAutoCheck( !CrosswordPanel.isAutoCheck(game));
+		game.setAutoCheck( !game.autoCheckEnabled);
 		game.requestFocus();
  	}
  	

@@ -19,7 +19,7 @@ final class CheckGridAction extends AbstractAction {
 	 * Rechecks every cell, then gives focus back to the puzzle.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		CrosswordPanel.refreshWrongCells(game);
+		game.refreshWrongCells();
 		game.requestFocus();
 	}
 	

@@ -16,9 +16,9 @@ final class CheckLetterAction extends AbstractAction {
 	}
 	
 	public final void actionPerformed(ActionEvent e) {
-		boolean wrong = view.markWrong(CrosswordPanel.getGrid(view).getSelectedCell(), false);
+		boolean wrong = view.markWrong(view.getGridView().getSelectedCell(), false);
 		if (wrong) {
-			CrosswordPanel.getGrid(view).addHighlight("wrong", view.wrongCells, 5, view.textColor, CrosswordPanel.transparentColor, null);
+			view.getGridView().addHighlight("wrong", view.wrongCells, 5, view.textColor, CrosswordPanel.transparentColor, null);
 		}
 		view.requestFocus();
 	}

@@ -21,16 +21,16 @@ final class CheckWordAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		boolean wrong = false;
 
-		int index = CrosswordPanel.getGrid(game).getSelectedWordNumber();
+		int index = game.getGridView().getSelectedWordNumber();
 		if(index == -1) return;
 
-		Clue clue = CrosswordPanel.getGrid(game).getPuzzle().getGrid().getClue(index);
+		Clue clue = game.getGridView().getPuzzle().getGrid().getClue(index);
 			for (int i = 0, len = clue.cellIndices.length; i < len; i++) {
 				// The flag is threaded through, so once any cell is wrong it stays true.
 				wrong = game.markWrong(clue.cellIndices[i], wrong);
 			}
 			if (wrong) {
-				CrosswordPanel.getGrid(game).addHighlight("wrong", game.wrongCells, 5, game.textColor, CrosswordPanel.transparentColor, null);
+				game.getGridView().addHighlight("wrong", game.wrongCells, 5, game.textColor, CrosswordPanel.transparentColor, null);
 			} 
 		game.requestFocus();
 	}

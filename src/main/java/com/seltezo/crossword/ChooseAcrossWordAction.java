@@ -19,11 +19,11 @@ final class ChooseAcrossWordAction extends AbstractAction {
 	}
 
 	public final void actionPerformed(ActionEvent e) { 
-		int cell = CrosswordPanel.getGrid(view).getSelectedCell();
+		int cell = view.getGridView().getSelectedCell();
 		if (cell == -1) 
 			return;
-		Clue wordHit = CrosswordPanel.getGrid(view).getPuzzle().getGrid().findClue(cell, 0, true);
-		CrosswordPanel.selectWord(view, wordHit, false);
+		Clue wordHit = view.getGridView().getPuzzle().getGrid().findClue(cell, 0, true);
+		view.selectWord(wordHit, false);
 		view.requestFocus();
 	}
 	

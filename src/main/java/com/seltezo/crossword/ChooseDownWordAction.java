@@ -19,11 +19,11 @@ final class ChooseDownWordAction extends AbstractAction {
 	}
 	
 	public final void actionPerformed(ActionEvent e) { 
-		int cell = CrosswordPanel.getGrid(view).getSelectedCell();
+		int cell = view.getGridView().getSelectedCell();
 		if (cell == -1) 
 			return;
-		Clue wordHit = CrosswordPanel.getGrid(view).getPuzzle().getGrid().findClue(cell, 1, true);
-		CrosswordPanel.selectWord(view, wordHit, false);
+		Clue wordHit = view.getGridView().getPuzzle().getGrid().findClue(cell, 1, true);
+		view.selectWord(wordHit, false);
 		view.requestFocus();
 	}
 	

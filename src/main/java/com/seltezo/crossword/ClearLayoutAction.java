@@ -12,6 +12,6 @@ final class ClearLayoutAction extends AbstractAction {
 	}
 	public void actionPerformed(ActionEvent e) {
 		// An empty string means no layout is saved.
-		SolverSettings.writeSetting(panel.config, "current layout", "");
+		panel.config.putSetting("current layout", "");
 	}
 }

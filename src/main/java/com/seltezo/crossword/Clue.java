@@ -49,7 +49,4 @@ public final class Clue implements Comparable {
 			return diff;
 		return this.number - other.number;
 	}
-	static int directionOf(Clue c) {
-		return c.direction;
-	}
 }

@@ -44,7 +44,7 @@ final class ClueCellRenderer extends JComponent implements ListCellRenderer {
       this.lastWidth = 0;
       this.border = BorderFactory.createMatteBorder(1, 0, 1, 1, this.panel.transparentColor);
       this.selectedBorder = BorderFactory.createMatteBorder(1, 0, 1, 1, this.panel.inactiveColor);
-      this.setFont(ClueListPanel.getClueFont(panel));
+      this.setFont(panel.boldFont);
       this.setOpaque(true);
       FontMetrics numberMetrics = this.getFontMetrics(this.getFont());
       this.numberWidth = 0;
@@ -87,7 +87,7 @@ final class ClueCellRenderer extends JComponent implements ListCellRenderer {
          int clueWidth = Math.max(actualWidth - this.numberWidth - insets.left - insets.right, 20);
          String clueText;
          // A missing or empty clue is shown as a placeholder so the row is never blank.
-         if((clueText = ClueListPanel.getModel(this.panel).getCellText(this.clue.getIndex())) == null || clueText.length() == 0) {
+         if((clueText = this.panel.model.getCellText(this.clue.getIndex())) == null || clueText.length() == 0) {
             clueText = "<< No Clue >>";
          }
 
@@ -133,7 +133,7 @@ final class ClueCellRenderer extends JComponent implements ListCellRenderer {
          if(tableWidth == 0) {
             // A list that has not been laid out yet reports width 0, so the panel's stored width
             // is used instead.
-            tableWidth = ClueListPanel.getListWidth(this.panel);
+            tableWidth = this.panel.clueWidth;
          }
 
          if(tableWidth == 0) {
@@ -144,7 +144,7 @@ final class ClueCellRenderer extends JComponent implements ListCellRenderer {
             // Same 20-pixel minimum as painting, so line counts match.
             int origin = Math.max(innerWidth - this.numberWidth - clueInsets.left - clueInsets.right, 20);
             String clueText;
-            if((clueText = ClueListPanel.getModel(this.panel).getCellText(this.clue.getIndex())) == null || clueText.length() == 0) {
+            if((clueText = this.panel.model.getCellText(this.clue.getIndex())) == null || clueText.length() == 0) {
                clueText = "<< No Clue >>";
             }
 
@@ -196,7 +196,7 @@ final class ClueCellRenderer extends JComponent implements ListCellRenderer {
       if(isSelected) {
          // Selection takes priority over the panel's highlighted row.
          this.setBackground(this.panel.selectionColor);
-      } else if(index == ClueListPanel.getHighlightedIndex(this.panel)) {
+      } else if(index == this.panel.currentIndex) {
          this.setBackground(this.panel.accentColor);
       } else {
          this.setBackground(list.getBackground());

@@ -20,28 +20,23 @@ import com.seltezo.util.RuntimeFlags;
  */
 public final class ClueListPanel extends JPanel {
 
-    static {
-        Color selectionColor = new Color(0xDDF2FF),
-            accentColor = new Color(0xAADDFF);
-    }
-
     //~ instance/static fields ................................................
 
     protected final Color selectionColor, accentColor, inactiveColor,
         transparentColor = new Color(0, true);
 
-    private final int direction;
-    private final CrosswordPanel controller;
-    private final Font boldFont;
-    private JList list;
+    final int direction;
+    final CrosswordPanel controller;
+    final Font boldFont;
+    JList list;
     private JScrollPane scrollPane;
     private ListSelectionListener selectionListener;
-    private Clue[] clues;
-    private PuzzleState model;
+    Clue[] clues;
+    PuzzleState model;
     /**
      * currentIndex marks a clue without selecting it in the list; -1 means none.
      */
-    private int pendingSelection, currentIndex;
+    int clueWidth, currentIndex;
     private Runnable updateTask;
 
     //~ constructors ..........................................................
@@ -59,7 +54,7 @@ public final class ClueListPanel extends JPanel {
         this.updateTask = new ClueSyncTask(this);
         this.controller = controller;
         this.direction = direction;
-        this.pendingSelection = 0;
+        this.clueWidth = 0;
         this.currentIndex = -1;
         this.selectionColor = selectionColor;
         this.accentColor = accentColor;
@@ -76,8 +71,8 @@ public final class ClueListPanel extends JPanel {
 
     //~ methods ...............................................................
 
-    public final void setClueWidth(int pendingSelection) {
-        this.pendingSelection = pendingSelection;
+    public final void setClueWidth(int clueWidth) {
+        this.clueWidth = clueWidth;
     }
 
     /**
@@ -172,40 +167,5 @@ public final class ClueListPanel extends JPanel {
         this.scrollPane.invalidate();
         validate();
         repaint();
-    }
-
-    /**
-     * Package-level accessors for the helper classes built around this panel.
-     */
-    static CrosswordPanel getOwner(ClueListPanel panel) {
-        return panel.controller;
-    }
-
-    static JList getList(ClueListPanel panel) {
-        return panel.list;
-    }
-
-    static int getDirection(ClueListPanel panel) {
-        return panel.direction;
-    }
-
-    static Clue[] getClues(ClueListPanel panel) {
-        return panel.clues;
-    }
-
-    static Font getClueFont(ClueListPanel panel) {
-        return panel.boldFont;
-    }
-
-    static PuzzleState getModel(ClueListPanel panel) {
-        return panel.model;
-    }
-
-    static int getListWidth(ClueListPanel panel) {
-        return panel.pendingSelection;
-    }
-
-    static int getHighlightedIndex(ClueListPanel panel) {
-        return panel.currentIndex;
     }
 }

@@ -16,31 +16,31 @@ final class ClueSelectionListener implements ListSelectionListener {
    public final void valueChanged(ListSelectionEvent event) {
       // Intermediate events during a drag are ignored; only the final selection is acted on.
       if (!event.getValueIsAdjusting()) {
-         int index = ClueListPanel.getList(this.panel).getSelectedIndex();
+         int index = this.panel.list.getSelectedIndex();
          if (index == -1) {
-            ClueListPanel.getOwner(this.panel).getGridView().selectWordAt(-1);
+            this.panel.controller.getGridView().selectWordAt(-1);
          } else {
-            Clue c = ClueListPanel.getClues(this.panel)[index];
-            int sc = ClueListPanel.getOwner(this.panel).getGridView().getSelectedCell();
+            Clue c = this.panel.clues[index];
+            int sc = this.panel.controller.getGridView().getSelectedCell();
             // When the selected cell already belongs to this clue, only the direction is switched,
             // so the cursor stays where it is instead of jumping to the word start.
             if (sc != -1) {
-               Clue other = ClueListPanel.getOwner(this.panel).getGridView().getPuzzle().getGrid().findClue(sc, ClueListPanel.getDirection(this.panel), true);
+               Clue other = this.panel.controller.getGridView().getPuzzle().getGrid().findClue(sc, this.panel.direction, true);
                if (other == c) {
-                  if (ClueListPanel.getDirection(this.panel) == 1 != ClueListPanel.getOwner(this.panel).getGridView().isAcross()) {
-                     ClueListPanel.getOwner(this.panel).getGridView().setAcross(ClueListPanel.getDirection(this.panel) == 1);
+                  if (this.panel.direction == 1 != this.panel.controller.getGridView().isAcross()) {
+                     this.panel.controller.getGridView().setAcross(this.panel.direction == 1);
                   }
                } else {
                   // A different clue moves the selection to the start of that word.
-                  ClueListPanel.getOwner(this.panel).getGridView().selectWordAt(c.getIndex());
+                  this.panel.controller.getGridView().selectWordAt(c.getIndex());
                }
             } else {
-               ClueListPanel.getOwner(this.panel).getGridView().selectWordAt(c.getIndex());
+               this.panel.controller.getGridView().selectWordAt(c.getIndex());
             }
          }
 
          // Runs for every completed change, including a cleared selection.
-         ClueListPanel.getOwner(this.panel).showToolTip(true);
+         this.panel.controller.showToolTip(true);
       }
    }
 }

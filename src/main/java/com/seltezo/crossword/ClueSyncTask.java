@@ -14,17 +14,17 @@ final class ClueSyncTask implements Runnable {
       synchronized(this.panel) {
          // With no word selected, the list selection is cleared (with its listener off, so the grid
          // keeps its cell) and no clue is highlighted.
-         if (ClueListPanel.getOwner(this.panel).getGridView().getSelectedWordNumber() == -1) {
-            if (ClueListPanel.getList(this.panel) != null && ClueListPanel.getList(this.panel).getSelectedIndex() != -1) {
+         if (this.panel.controller.getGridView().getSelectedWordNumber() == -1) {
+            if (this.panel.list != null && this.panel.list.getSelectedIndex() != -1) {
                this.panel.selectClue(null, true);
             }
 
             this.panel.setCurrentIndex(-1);
          } else {
-            Clue c = ClueListPanel.getOwner(this.panel).getGridView().getPuzzle().getGrid().findClue(ClueListPanel.getOwner(this.panel).getGridView().getSelectedCell(), ClueListPanel.getDirection(this.panel), true);
+            Clue c = this.panel.controller.getGridView().getPuzzle().getGrid().findClue(this.panel.controller.getGridView().getSelectedCell(), this.panel.direction, true);
             // The flag is true when this list's direction differs from the grid's current
             // direction.
-            this.panel.selectClue(c, ClueListPanel.getDirection(this.panel) == 1 != ClueListPanel.getOwner(this.panel).getGridView().isAcross());
+            this.panel.selectClue(c, this.panel.direction == 1 != this.panel.controller.getGridView().isAcross());
          }
       }
 

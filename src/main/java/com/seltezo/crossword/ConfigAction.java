@@ -21,10 +21,10 @@ final class ConfigAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		if (game.config.showDialog((Component)e.getSource(), game)) {
 			game.setLargeIcons(game.config.getUseLargeIcons());
-			CrosswordPanel.getGrid(game).setOutlineEnabled(!game.config.getShowToolTips().equals("never"));
+			game.getGridView().setOutlineEnabled(!game.config.getShowToolTips().equals("never"));
 			// "always" keeps tool tips up indefinitely; any other mode dismisses them after 3000
 			// ms.
-			CrosswordPanel.getGrid(game).setDismissDelay(game.config.getShowToolTips().equals("always")?Integer.MAX_VALUE:3000);
+			game.getGridView().setDismissDelay(game.config.getShowToolTips().equals("always")?Integer.MAX_VALUE:3000);
 			game.repaint();
 		}
 		EventQueue.invokeLater(new ConfigFocusRunnable(this));

@@ -11,7 +11,7 @@ public final class ConfigCheckBox extends JCheckBox {
 	public ConfigCheckBox(SolverSettings config, String label, boolean defaultValue, String property) {
 		super(label);
 		this.config = config;
-		setSelected(SolverSettings.readBooleanSetting(config, property, defaultValue));
+		setSelected(config.getBooleanSetting(property, defaultValue));
 		addItemListener(new OptionItemListener(this, property));
 	}
 }

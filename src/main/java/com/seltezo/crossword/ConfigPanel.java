@@ -26,13 +26,13 @@ public final class ConfigPanel extends JPanel {
 		// The large icons option is only offered outside an applet.
 		ConfigCheckBox useLargeIconsBox = new ConfigCheckBox(config, "Use large icons", true, "use large icons");
 		ConfigCheckBox autoSkipBox = new ConfigCheckBox(config, "Skip filled squares when typing", true, "skip filled boxes");
-		ConfigCheckBox autoStartTimerBox = new ConfigCheckBox(config, "Auto-start timer", SolverSettings.isAutoStartAllowed(config), "auto start timer");
+		ConfigCheckBox autoStartTimerBox = new ConfigCheckBox(config, "Auto-start timer", config.autoStartAllowed, "auto start timer");
 		JRadioButton alwaysBtn = new JRadioButton("Always",
-			SolverSettings.toolTipModeOf(config).equals("always"));
+			config.toolTipMode.equals("always"));
 		JRadioButton sometimesBtn = new JRadioButton("When mouse moved",
-			SolverSettings.toolTipModeOf(config).equals("sometimes"));
+			config.toolTipMode.equals("sometimes"));
 		JRadioButton neverBtn = new JRadioButton("Never",
-			SolverSettings.toolTipModeOf(config).equals("never"));
+			config.toolTipMode.equals("never"));
 		DialogUtil.group(new AbstractButton[] {alwaysBtn, sometimesBtn, neverBtn});
 		// One listener serves all three buttons and records whichever one is selected.
 		ToolTipItemListener listener = new ToolTipItemListener(this, sometimesBtn, neverBtn);
@@ -59,16 +59,16 @@ public final class ConfigPanel extends JPanel {
 			layout.span(3, 1).add(new JLabel("<HTML><H3>General Configuration</H3></HTML>")).gap(30);
 
 			// Applet-only runs skip the large icons and persistent layout rows.
-			if (SolverSettings.getApplet(config) == null)
+			if (config.applet == null)
 				layout.span(2, 1).add(useLargeIconsBox).nextRow();
 			layout.span(2, 1).add(autoSkipBox).nextRow();
 			layout.span(2, 1).add(autoStartTimerBox).nextRow();
 			// Tool tip options are hidden entirely when readIsOpera is true.
-			if(SolverSettings.readIsOpera(config) == false) {
+			if(config.isOpera == false) {
                 layout.gap(20);
                 layout.span(2, 1).add(new JLabel("Show tool tips:")).nextRow();
                 layout.span(2, 1).add(toolTipsLayout.getContainer()).nextRow();
-                if(SolverSettings.getApplet(config) == null) {
+                if(config.applet == null) {
                     layout.gap(10);
                     layout.span(3, 1).add(new JSeparator()).nextRow();
                     layout.gap(10);
@@ -84,8 +84,5 @@ public final class ConfigPanel extends JPanel {
 	}
 
 	public boolean dirty;
-	final private AbstractAction cancelAction;
-	static AbstractAction getCancelAction(ConfigPanel panel) {
-		return panel.cancelAction;
-	}
+	final AbstractAction cancelAction;
 }

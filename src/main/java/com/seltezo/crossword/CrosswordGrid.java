@@ -218,7 +218,7 @@ public final class CrosswordGrid  {
 		for (int i = 0; i < count; i++) {
 			int clueIndex = getCellClue(cellIndex, i);
 			Clue clue =  clues[clueIndex];
-			if (dir == Clue.directionOf(clue))
+			if (dir == clue.getDirection())
 				return clue;
 		}
 		return null;

@@ -988,10 +988,6 @@ public class CrosswordGridPanel extends JPanel {
 		this.repaint();
 	}
 	
-	static boolean isPaintEnabled(CrosswordGridPanel panel) {
-		return panel.paintEnabled;
-	}
-	
 	private Cell cachedMetrics= null;
 	private boolean cachedFlagA= false;
 	private boolean cachedFlagB= false;
@@ -1019,7 +1015,7 @@ public class CrosswordGridPanel extends JPanel {
 	private TreeSet<WordHighlight> highlights= new TreeSet<WordHighlight>();
 	private final HashMap highlightMap= new HashMap();
 	
-	private boolean paintEnabled= true;
+	boolean paintEnabled= true;
 	
 	protected boolean scrollToCursor= true;
 

@@ -70,10 +70,10 @@ public final class CrosswordPanel extends JPanel {
 	private final TextLabel titleLabel;
 	private final TextLabel authorLabel;
 
-	private PuzzleState puzzle = null;
+	PuzzleState puzzle = null;
 
-	private Point lastMousePoint = new Point(-1, -1);
-	private boolean updating = true;
+	Point lastMousePoint = new Point(-1, -1);
+	boolean updating = true;
 	private Robot robot = null;
 
 	// Toolbar Actions
@@ -88,7 +88,7 @@ public final class CrosswordPanel extends JPanel {
 	private final Action checkLetterAction;
 	private final Action checkWordAction;
 	private final Action checkGridAction;
-	private boolean autoCheckEnabled;
+	boolean autoCheckEnabled;
 	private JButton autoCheckButton;
 	private Border autoCheckNormalBorder;
 	private Border autoCheckBorder;
@@ -105,7 +105,7 @@ public final class CrosswordPanel extends JPanel {
 
 	protected final TimerPanel      timerPanel;
 
-	private String puzzleTitle;
+	String puzzleTitle;
 
 	protected final PuzzleOptions config;
 	private JButton notepadButton;
@@ -113,7 +113,7 @@ public final class CrosswordPanel extends JPanel {
 	public HashMap rebusMap;
 	public BitSet validChars;
 
-	private final JApplet applet;
+	final JApplet applet;
 	private final JPanel leftPanel;
 	private final JPanel rightPanel;
 	private final TextLabel  bylineLabel;
@@ -378,7 +378,7 @@ public final class CrosswordPanel extends JPanel {
 		return (Insets)this.contentInsets.clone();
 	}
 
-	private synchronized void updateTitleLayout() {
+	synchronized void updateTitleLayout() {
 		if (this.titlePanel == null) {
 			return;
 		}
@@ -753,7 +753,7 @@ public final class CrosswordPanel extends JPanel {
 	// Steps from startCell by (dx, dy) and selects the first suitable cell.  Stops at the grid edge,
 	// and at a black square unless passBlack is set.  With onlyEmpty and the skip-filled-boxes option,
 	// only empty cells are suitable; otherwise any cell that is not black.
-	private void findNextCell(int startCell, PuzzleState puzzle, int dx, int dy, boolean passBlack, boolean onlyEmpty, boolean skipFilled) {
+	void findNextCell(int startCell, PuzzleState puzzle, int dx, int dy, boolean passBlack, boolean onlyEmpty, boolean skipFilled) {
 	  int width = puzzle.getGrid().getWidth();
 	  int height = puzzle.getGrid().getHeight();
 	  int cell_xindex = startCell % width;
@@ -786,7 +786,7 @@ public final class CrosswordPanel extends JPanel {
 	}
 
 	// Moves from startCell to the next cell in the grid view's current direction
-	private void advanceCell(int startCell, PuzzleState puzzle, boolean skipFilled) {
+	void advanceCell(int startCell, PuzzleState puzzle, boolean skipFilled) {
 		boolean vertical = this.gridView.isAcross();
 		// Moving on after typing never jumps over a black square.
 		findNextCell(startCell, puzzle, vertical ? 0 : 1, vertical ? 1 : 0, false, true, skipFilled);
@@ -866,7 +866,7 @@ public final class CrosswordPanel extends JPanel {
 
 	// Selects the first empty cell of the word, searching from its end when scanBackwards is set;
 	// without an empty cell, the word's last (backwards) or first cell is selected
-    private void selectWord(Clue word, boolean scanBackwards) {
+    void selectWord(Clue word, boolean scanBackwards) {
 		PuzzleState newPuzzle = this.gridView.getPuzzle();
 		if (word == null) {
 	        return;
@@ -895,7 +895,7 @@ public final class CrosswordPanel extends JPanel {
 	      showToolTip(true);
 	}
 
-    private void refreshWrongCells() {
+    void refreshWrongCells() {
         if (this.puzzle == null) {
             return;
           }
@@ -1100,19 +1100,4 @@ public final class CrosswordPanel extends JPanel {
 		}
 		return puzzleState;
 	}
-
-	static CrosswordGridPanel getGrid(CrosswordPanel p) {return p.gridView;}
-	static PuzzleState getPuzzle(CrosswordPanel p) {return p.puzzle;}
-	static JApplet getApplet(CrosswordPanel p) {return p.applet;}
-	static String getPuzzleTitle(CrosswordPanel p) {return p.puzzleTitle;}
-	static boolean isAutoCheck(CrosswordPanel p) {return p.autoCheckEnabled;}
-	static boolean isToolTipsEnabled(CrosswordPanel p) {return p.updating;}
-	static void setLastMousePoint(CrosswordPanel p, Point point) {p.lastMousePoint = point;}
-	static void updateTitles(CrosswordPanel p) {p.updateTitleLayout();}
-	static void selectWord(CrosswordPanel p, Clue word, boolean scanBackwards) {p.selectWord(word, scanBackwards);}
-	static void refreshWrongCells(CrosswordPanel p) {p.refreshWrongCells();}
-	static void moveCursor(CrosswordPanel p, int cell, PuzzleState state, int dx, int dy, boolean passBlack, boolean onlyEmpty, boolean skipFilled)
-	{p.findNextCell(cell, state, dx, dy, passBlack, onlyEmpty, skipFilled);}
-	static void updateCell(CrosswordPanel p, int cell, PuzzleState state, boolean passBlack, boolean onlyEmpty, boolean skipFilled)
-	{p.advanceCell(cell, state, skipFilled);}
 }

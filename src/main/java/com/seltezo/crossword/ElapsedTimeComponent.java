@@ -29,8 +29,8 @@ final class ElapsedTimeComponent extends JComponent {
 		if (graphics != null) {
 			graphics.dispose();
 		}
-		Dimension s = new Dimension(TimerPanel.readWidth(timer) + insets.left + insets.right,
-				TimerPanel.readIconSize(timer) + insets.top + insets.bottom);
+		Dimension s = new Dimension(timer.size + insets.left + insets.right,
+				timer.iconSize + insets.top + insets.bottom);
 		return s;
 	}
 	
@@ -46,21 +46,21 @@ final class ElapsedTimeComponent extends JComponent {
         	g.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_NORMALIZE);
     	}
 		timer.updateTimeWidth(g);
-		g.setFont(TimerPanel.readScaledFont(timer));
+		g.setFont(timer.scaledFont);
     	Insets insets = getInsets();
     	String value = "9:59:59";
-		if (TimerPanel.readTicks(timer) < 36000){
+		if (timer.tickCount < 36000){
 			value = String.format("%1d:%02d:%02d", 
 					new Object[] { 
-						Integer.valueOf( TimerPanel.readTicks(timer) / 3600), 
-                        Integer.valueOf( TimerPanel.readTicks(timer) / 60 % 60),
-						Integer.valueOf( TimerPanel.readTicks(timer) % 60)} );
+						Integer.valueOf( timer.tickCount / 3600), 
+                        Integer.valueOf( timer.tickCount / 60 % 60),
+						Integer.valueOf( timer.tickCount % 60)} );
 		}
-		FontMetrics fontMetrics = g.getFontMetrics( TimerPanel.readScaledFont(timer) );
+		FontMetrics fontMetrics = g.getFontMetrics( timer.scaledFont );
 		int textLeft = fontMetrics.stringWidth(value);
 		int x = getWidth() - insets.right - textLeft;
 		g.setColor(Color.black);
-		g.drawString(value, x, insets.top + TimerPanel.readIconSize(timer) );
+		g.drawString(value, x, insets.top + timer.iconSize );
 	}
 
 	private TimerPanel timer;

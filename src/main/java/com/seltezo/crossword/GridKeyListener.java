@@ -22,14 +22,14 @@ final class GridKeyListener extends KeyAdapter {
    * doesn't reach other listeners.
    */
   public final void keyPressed(KeyEvent e) {
-    int index = CrosswordPanel.getGrid(panel).getSelectedCell();
+    int index = panel.getGridView().getSelectedCell();
     if (index == -1) return;
-    PuzzleState puzzle = CrosswordPanel.getGrid(panel).getPuzzle();
+    PuzzleState puzzle = panel.getGridView().getPuzzle();
     int keyCode = e.getKeyCode();
 
     if (keyCode == KeyEvent.VK_DELETE) {
       e.consume();
-      int i = CrosswordPanel.getGrid(panel).getSelectedCell();
+      int i = panel.getGridView().getSelectedCell();
       char[] oldCells = puzzle.getCells();
       char[] newCells = (char[])oldCells.clone();
       char oldChar = puzzle.getCells()[i];
@@ -55,7 +55,7 @@ final class GridKeyListener extends KeyAdapter {
         panel.eraseCell(index);
       }
       // re-establish the current cursor
-      CrosswordPanel.getGrid(panel).selectCell(index);
+      panel.getGridView().selectCell(index);
       panel.showToolTip(true);
 
     } else if (keyCode == KeyEvent.VK_ENTER || keyCode == KeyEvent.VK_TAB) {
@@ -67,44 +67,40 @@ final class GridKeyListener extends KeyAdapter {
       e.consume();
       // The first Left or Right only switches the typing direction; the cursor moves only once the
       // direction already matches.
-      if (CrosswordPanel.getGrid(panel).isAcross()) {
-        CrosswordPanel.getGrid(panel).setAcross(false);
+      if (panel.getGridView().isAcross()) {
+        panel.getGridView().setAcross(false);
       } else {
-        CrosswordPanel.moveCursor(panel, index, puzzle, -1, 0,
-            true, false, true);
+        panel.findNextCell(index, puzzle, -1, 0, true, false, true);
       }
       panel.showToolTip(true);
       return;
 
     } else if (keyCode == KeyEvent.VK_RIGHT && !e.isShiftDown()) {
       e.consume();
-      if (CrosswordPanel.getGrid(panel).isAcross()) {
-        CrosswordPanel.getGrid(panel).setAcross(false);
+      if (panel.getGridView().isAcross()) {
+        panel.getGridView().setAcross(false);
       } else {
-        CrosswordPanel.moveCursor(panel, index, puzzle, 1, 0,
-            true, false, true);
+        panel.findNextCell(index, puzzle, 1, 0, true, false, true);
       }
       panel.showToolTip(true);
       return;
 
     } else if (keyCode == KeyEvent.VK_UP && !e.isShiftDown()) {
       e.consume();
-      if (!CrosswordPanel.getGrid(panel).isAcross()) {
-        CrosswordPanel.getGrid(panel).setAcross(true);
+      if (!panel.getGridView().isAcross()) {
+        panel.getGridView().setAcross(true);
       } else {
-        CrosswordPanel.moveCursor(panel, index, puzzle, 0, -1,
-            true, false, true);
+        panel.findNextCell(index, puzzle, 0, -1, true, false, true);
       }
       panel.showToolTip(true);
       return;
 
     } else if (keyCode == KeyEvent.VK_DOWN && !e.isShiftDown()) {
       e.consume();
-      if (!CrosswordPanel.getGrid(panel).isAcross()) {
-        CrosswordPanel.getGrid(panel).setAcross(true);
+      if (!panel.getGridView().isAcross()) {
+        panel.getGridView().setAcross(true);
       } else {
-        CrosswordPanel.moveCursor(panel, index, puzzle, 0, 1,
-            true, false, true);
+        panel.findNextCell(index, puzzle, 0, 1, true, false, true);
       }
       panel.showToolTip(true);
       return;
@@ -112,12 +108,10 @@ final class GridKeyListener extends KeyAdapter {
     // move the cursor back one cell
     if (keyCode == KeyEvent.VK_BACK_SPACE) {
       e.consume();
-      if (CrosswordPanel.getGrid(panel).isAcross()) {
-        CrosswordPanel.moveCursor(panel, index, puzzle, 0, -1,
-            false, false, true);
+      if (panel.getGridView().isAcross()) {
+        panel.findNextCell(index, puzzle, 0, -1, false, false, true);
       } else {
-        CrosswordPanel.moveCursor(panel, index, puzzle, -1, 0,
-            false, false, true);
+        panel.findNextCell(index, puzzle, -1, 0, false, false, true);
       }
       panel.showToolTip(true);
     }
@@ -146,8 +140,8 @@ final class GridKeyListener extends KeyAdapter {
       }
     }
 
-    int index = CrosswordPanel.getGrid(panel).getSelectedCell();
-    PuzzleState puzzle = CrosswordPanel.getGrid(panel).getPuzzle();
+    int index = panel.getGridView().getSelectedCell();
+    PuzzleState puzzle = panel.getGridView().getPuzzle();
 
     if (index == -1) return;
 
@@ -159,9 +153,9 @@ final class GridKeyListener extends KeyAdapter {
 
     // a key mapped to the solution's symbol enters that symbol
     Character newKey = (Character)panel.rebusMap.get(Character.valueOf(
-        CrosswordPanel.getPuzzle(panel).getCells()[index]));
+        panel.puzzle.getCells()[index]));
     if (newKey != null && newKey.charValue() == symbol)
-      symbol = CrosswordPanel.getPuzzle(panel).getCells()[index];
+      symbol = panel.puzzle.getCells()[index];
 
     newCells[index] = symbol;
     PuzzleState newPuzzle = new PuzzleState(puzzle, newCells);
@@ -171,7 +165,7 @@ final class GridKeyListener extends KeyAdapter {
 
     // Passes the previous puzzle state, so the update can compare the cell before and after the
     // edit.
-    CrosswordPanel.updateCell(panel, index, puzzle, false, true, firstTry);
+    panel.advanceCell(index, puzzle, firstTry);
 
     // Clearing a cell can never finish the puzzle, so the solved check runs only after a real
     // letter is entered.

@@ -31,7 +31,7 @@ final class GridMouseListener
         // pressedIndex is stored before any early return so mouseReleased can compare against it,
         // even for off-grid or popup presses.
         Point p = event.getPoint();
-        int index = CrosswordPanel.getGrid(this.controller).cellAt(p),
+        int index = this.controller.getGridView().cellAt(p),
             selectedIndex = this.controller.getGridView().getSelectedCell();
         this.pressedIndex = index;
         if (index == -1) {
@@ -51,7 +51,7 @@ final class GridMouseListener
                     .setAcross(
                     !this.controller.getGridView().isAcross());
             } else {
-                CrosswordPanel.getGrid(this.controller).selectCell(this.pressedIndex);
+                this.controller.getGridView().selectCell(this.pressedIndex);
             }
         }
         this.controller.requestFocus();
@@ -62,7 +62,7 @@ final class GridMouseListener
     public final void mouseReleased(MouseEvent event) {
         // A popup release over the pressed cell and, with the flag set, any non-primary button are
         // ignored; releases off the grid do nothing.
-        int index = CrosswordPanel.getGrid(this.controller).cellAt(event.getPoint()), itemIndex;
+        int index = this.controller.getGridView().cellAt(event.getPoint()), itemIndex;
         if ((event.isPopupTrigger() && index == this.pressedIndex) || 
             (RuntimeFlags.NIO_AVAILABLE && event.getButton() != MouseEvent.BUTTON1))
         {
@@ -73,19 +73,19 @@ final class GridMouseListener
         }
         // Releasing on a different cell of the same word in the other direction switches to that
         // direction. A selection of -1 means nothing is selected.
-        if ((itemIndex = CrosswordPanel.getGrid(this.controller).getSelectedCell()) != -1 &&
+        if ((itemIndex = this.controller.getGridView().getSelectedCell()) != -1 &&
             itemIndex != index)
         {
-            int direction = CrosswordPanel.getGrid(this.controller)
+            int direction = this.controller.getGridView()
                 .isAcross() ?0 :1;
-            CrosswordGrid grid = CrosswordPanel.getGrid(this.controller).getPuzzle().getGrid();
+            CrosswordGrid grid = this.controller.getGridView().getPuzzle().getGrid();
             // Two cells without a word in that direction share none.
             if (grid.findClue(index, direction, true) != null &&
                 grid.findClue(index, direction, true) ==
                 grid.findClue(itemIndex, direction, true))
             {
-                CrosswordPanel.getGrid(this.controller).setAcross(
-                    !CrosswordPanel.getGrid(this.controller).isAcross());
+                this.controller.getGridView().setAcross(
+                    !this.controller.getGridView().isAcross());
             }
         }
         // The tooltip is hidden on every release that gets this far.
@@ -102,8 +102,7 @@ final class GridMouseListener
      * Each move stores the pointer on the controller and switches tooltips off.
      */
     public final void mouseMoved(MouseEvent event) {
-        CrosswordPanel.setLastMousePoint(
-            this.controller, event.getPoint());
-        CrosswordPanel.getGrid(this.controller).setTooltipsEnabled(false);
+        this.controller.lastMousePoint = event.getPoint();
+        this.controller.getGridView().setTooltipsEnabled(false);
     }
 }

@@ -45,7 +45,7 @@ public final class GridView extends JComponent
             this.puzzle.cellPixelSize *
             this.puzzle.verticalScrollBar.getValue() :0));
         this.puzzle.paintGrid(g2, size, true, this.puzzle.scrollToCursor, true,
-            CrosswordGridPanel.isPaintEnabled(this.puzzle));
+            this.puzzle.paintEnabled);
     }
 
     /**

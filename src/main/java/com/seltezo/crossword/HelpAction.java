@@ -23,10 +23,10 @@ final class HelpAction extends AbstractAction {
      * the URL.
      */
     public void actionPerformed(final ActionEvent e) {
-        if(CrosswordPanel.getApplet(game) != null) {
+        if(game.applet != null) {
             try {
                 final URL helpUrl = new URL("http://docs.example/puzzles/applet-help-1_0.html");
-                CrosswordPanel.getApplet(game).getAppletContext().showDocument(helpUrl, "_blank");
+                game.applet.getAppletContext().showDocument(helpUrl, "_blank");
             } catch (MalformedURLException e1) {
                 // A malformed constant URL is rethrown unchecked, with the original exception
                 // attached as its cause.

@@ -16,6 +16,6 @@ final class OptionItemListener implements ItemListener {
    }
 
    public final void itemStateChanged(ItemEvent event) {
-      SolverSettings.writeBooleanSetting(this.checkBox.config, this.key, this.checkBox.isSelected());
+      this.checkBox.config.putBooleanSetting(this.key, this.checkBox.isSelected());
    }
 }

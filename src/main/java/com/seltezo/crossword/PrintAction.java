@@ -86,7 +86,7 @@ final class PrintAction extends AbstractAction {
 				boolean printClues = !gridOnlyBtn.isSelected();
 				boolean printTwoPage = twoPageLayoutBtn.isSelected();
 				
-				final CrosswordPrinter printerJob = new CrosswordPrinter(CrosswordPanel.getPuzzle(game),
+				final CrosswordPrinter printerJob = new CrosswordPrinter(game.puzzle,
 					printGrid, printClues, printTwoPage);
 
 		    // Deferred to a later event so the options dialog is gone before the printer dialog

@@ -32,7 +32,7 @@ final class PrintJobRunnable implements Runnable {
 			return;
 		}
 		
-		job.setJobName(CrosswordPanel.getPuzzleTitle(printAction.game));
+		job.setJobName(printAction.game.puzzleTitle);
 		
 		job.setPrintable(printable);
 		// User cancelled the print dialog; focus is not restored on this path.

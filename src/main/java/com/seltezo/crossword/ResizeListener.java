@@ -13,7 +13,7 @@ final class ResizeListener extends ComponentAdapter {
 
     @Override
     public final void componentResized(ComponentEvent e) {
-        CrosswordPanel.updateTitles(puzzle);
+        puzzle.updateTitleLayout();
     }
 
     private CrosswordPanel puzzle;

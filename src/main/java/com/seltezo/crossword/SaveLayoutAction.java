@@ -15,6 +15,6 @@ final class SaveLayoutAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		// Stores the current layout state string as the persistent layout.
 		String state = game.getLayoutState();
-		SolverSettings.writeSetting(panel.config, "current layout", state);
+		panel.config.putSetting("current layout", state);
 	}
 }

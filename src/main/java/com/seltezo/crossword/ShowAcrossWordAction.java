@@ -14,11 +14,11 @@ final class ShowAcrossWordAction extends AbstractAction {
 	}
 	
 	public final void actionPerformed(ActionEvent e) { 
-		int cell = CrosswordPanel.getGrid(view).getSelectedCell();
+		int cell = view.getGridView().getSelectedCell();
 		if (cell == -1) 
 			return;
-		Clue wordHit = CrosswordPanel.getGrid(view).getPuzzle().getGrid().findClue(cell, 0, true);
-		CrosswordPanel.selectWord(view, wordHit, true);
+		Clue wordHit = view.getGridView().getPuzzle().getGrid().findClue(cell, 0, true);
+		view.selectWord(wordHit, true);
 		view.requestFocus();
 	}
 

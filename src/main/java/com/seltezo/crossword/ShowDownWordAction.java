@@ -14,11 +14,11 @@ final class ShowDownWordAction extends AbstractAction {
 	}
 	
 	public final void actionPerformed(ActionEvent e) { 
-		int cell = CrosswordPanel.getGrid(view).getSelectedCell();
+		int cell = view.getGridView().getSelectedCell();
 		if (cell == -1) 
 			return;
-		Clue wordHit = CrosswordPanel.getGrid(view).getPuzzle().getGrid().findClue(cell, 1, true);
-		CrosswordPanel.selectWord(view, wordHit, true);
+		Clue wordHit = view.getGridView().getPuzzle().getGrid().findClue(cell, 1, true);
+		view.selectWord(wordHit, true);
 		view.requestFocus();
 	}
 	

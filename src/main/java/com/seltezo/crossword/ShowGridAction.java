@@ -29,7 +29,7 @@ final class ShowGridAction extends AbstractAction {
 
     char[] newCells = null;
     for (int index = 0,
-         length = CrosswordPanel.getGrid(panel).getPuzzle().getCells().length;
+         length = panel.getGridView().getPuzzle().getCells().length;
          index < length; index++) {
       // The array is created lazily on the first change; if it stays null, the grid already
       // matches the answers.
@@ -38,11 +38,11 @@ final class ShowGridAction extends AbstractAction {
 
     // visually show the erased cells
     if (newCells != null) {
-      panel.setPuzzle(new PuzzleState(CrosswordPanel.getGrid(panel).getPuzzle(), newCells));
-      CrosswordPanel.getGrid(panel).addHighlight("erased", panel.erasedCells,
+      panel.setPuzzle(new PuzzleState(panel.getGridView().getPuzzle(), newCells));
+      panel.getGridView().addHighlight("erased", panel.erasedCells,
           5, CrosswordPanel.transparentColor,
           panel.fadedTextColor, null);
-      CrosswordPanel.getGrid(panel).addHighlight("wrong", panel.wrongCells,
+      panel.getGridView().addHighlight("wrong", panel.wrongCells,
           5, panel.textColor, CrosswordPanel.transparentColor,
           null);
     }

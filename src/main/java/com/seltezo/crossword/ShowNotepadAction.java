@@ -20,7 +20,7 @@ final class ShowNotepadAction extends AbstractAction {
 	 * Shows a placeholder when the notepad is empty; a null notepad is not handled.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		String notepadMessage = CrosswordPanel.getPuzzle(game).getDescription();
+		String notepadMessage = game.puzzle.getDescription();
 		if (notepadMessage.length() == 0)
 			notepadMessage = "*** No notepad message provided ***";
 		JOptionPane.showMessageDialog(game, notepadMessage,

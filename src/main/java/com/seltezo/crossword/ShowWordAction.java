@@ -20,11 +20,11 @@ final class ShowWordAction extends AbstractAction {
 
   public final void actionPerformed(ActionEvent e) {
     char[] newCells = null;
-    int offset = CrosswordPanel.getGrid(panel).getSelectedWordNumber();
+    int offset = panel.getGridView().getSelectedWordNumber();
     // -1 means no word is selected.
     if (offset == -1) return;
 
-    Clue word = CrosswordPanel.getGrid(panel).getPuzzle().getWordAt(offset);
+    Clue word = panel.getGridView().getPuzzle().getWordAt(offset);
 
     // reveal each cell of the word
     for (int i = 0, length = word.cellIndices.length; i < length; i++) {
@@ -33,11 +33,11 @@ final class ShowWordAction extends AbstractAction {
       newCells = panel.checkCell(word.cellIndices[i], newCells);
     }
     if (newCells != null) {
-      panel.setPuzzle(new PuzzleState(CrosswordPanel.getGrid(panel).getPuzzle(), newCells));
-      CrosswordPanel.getGrid(panel).addHighlight("erased", panel.erasedCells,
+      panel.setPuzzle(new PuzzleState(panel.getGridView().getPuzzle(), newCells));
+      panel.getGridView().addHighlight("erased", panel.erasedCells,
           5, CrosswordPanel.transparentColor,
           panel.fadedTextColor, null);
-      CrosswordPanel.getGrid(panel).addHighlight("wrong", panel.wrongCells,
+      panel.getGridView().addHighlight("wrong", panel.wrongCells,
           5, panel.textColor,
           CrosswordPanel.transparentColor, null);
     }

@@ -34,14 +34,14 @@ implements Introspected, PuzzleOptions {
   private boolean           useLargeIcons;
   private boolean           skipFilledBoxes;
   private String            currentLayout;
-  private String            toolTipMode;
+  String            toolTipMode;
   private boolean           autoStartTimer;
-  private final JApplet     applet;
+  final JApplet     applet;
   private Object            window;
   private Object            document;
   boolean                   isFirefox            = false;
-  private boolean           isOpera;
-  private boolean           autoStartAllowed;
+  boolean           isOpera;
+  boolean           autoStartAllowed;
 
 
 
@@ -49,7 +49,7 @@ implements Introspected, PuzzleOptions {
    * Writes to preferences when allowed, and always to the in-memory map and cookie, so the value
    * survives either storage being unavailable.
    */
-  private void putSetting(String key, String value) {
+  void putSetting(String key, String value) {
     if (RuntimeFlags.usePreferences) {
       try {
         Preferences prefs = Preferences.userRoot();
@@ -121,7 +121,7 @@ implements Introspected, PuzzleOptions {
     return r;
   }
 
-  private void putBooleanSetting(String key, boolean value) {
+  void putBooleanSetting(String key, boolean value) {
     if (RuntimeFlags.usePreferences) {
       try {
         Preferences prefs = Preferences.userRoot();
@@ -134,7 +134,7 @@ implements Introspected, PuzzleOptions {
     saveCookie();
   }
 
-  private boolean getBooleanSetting(String key, boolean defaultValue) {
+  boolean getBooleanSetting(String key, boolean defaultValue) {
     if (RuntimeFlags.usePreferences) {
       try {
         Preferences prefs = Preferences.userRoot();
@@ -362,7 +362,7 @@ implements Introspected, PuzzleOptions {
    */
   public boolean showDialog(Component parent, CrosswordPanel solverFrame) {
     ConfigPanel cp = new ConfigPanel(this, solverFrame);
-    Action cancelAct = ConfigPanel.getCancelAction(cp);
+    Action cancelAct = cp.cancelAction;
     DialogUtil.showDialog(parent, "Configuration options", cp, cancelAct, true);
 
     return true;
@@ -376,13 +376,5 @@ implements Introspected, PuzzleOptions {
   public Object getShowToolTips() {
     return getToolTipMode();
   }
-
-  static boolean readBooleanSetting(SolverSettings s, String key, boolean defaultValue) {return s.getBooleanSetting(key, defaultValue);}
-  static void writeSetting(SolverSettings s, String key, String value) {s.putSetting(key, value);}
-  static void writeBooleanSetting(SolverSettings s, String key, boolean value) {s.putBooleanSetting(key, value);}
-  static boolean isAutoStartAllowed(SolverSettings s) {return s.autoStartAllowed;}
-  static String toolTipModeOf(SolverSettings s) {return s.toolTipMode;}
-  static boolean readIsOpera(SolverSettings s) {return s.isOpera;}
-  static JApplet getApplet(SolverSettings s) {return s.applet;}
 
 }

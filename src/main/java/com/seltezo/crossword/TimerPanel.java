@@ -190,13 +190,6 @@ public final class TimerPanel extends JPanel {
         size = 5 + graphics.getFontMetrics(scaledFont).stringWidth("0:00:00");
     }
 
-    static void bumpTicks(TimerPanel t) {t.tickCount++;}
-    static int readTicks(TimerPanel t) {return t.tickCount;}
-    static boolean readRunning(TimerPanel t) {return t.running;}
-    static int readIconSize(TimerPanel t) {return t.iconSize;}
-    static Font readScaledFont(TimerPanel t) {return t.scaledFont;}
-    static int readWidth(TimerPanel t) {return t.size;}
-
     boolean running;
     int size = -1;
     int iconSize;

@@ -11,7 +11,7 @@ final class TimerTickTask extends TimerTask {
 	 * Runs on the timer thread; repaint may safely be called from any thread.
 	 */
 	public void run() {
-		TimerPanel. bumpTicks(clock);
+		clock.tickCount++;
 		clock.repaint();
 	}
 }

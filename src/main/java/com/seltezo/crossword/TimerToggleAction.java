@@ -16,7 +16,7 @@ final class TimerToggleAction extends AbstractAction {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		synchronized (timer) {
-			if (TimerPanel.readRunning(timer))
+			if (timer.isRunning())
 				timer.stop();
 			else
 				timer.start();

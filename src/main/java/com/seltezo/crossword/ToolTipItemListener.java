@@ -35,6 +35,6 @@ final class ToolTipItemListener implements ItemListener {
 		else if (btn == neverBtn)
 			value = "never";
 
-		SolverSettings.writeSetting(panel.config, "show tool tips", value);
+		panel.config.putSetting("show tool tips", value);
 	}
 }

@@ -11,7 +11,7 @@ public class CellIterator
         this.table = table;
         index = -1;
         // Starts on an empty entry whose next is null, so the first advance moves into the table.
-        current = CellSet.getSentinel();
+        current = CellSet.SENTINEL;
     }
 
     public final int next()
@@ -30,14 +30,14 @@ public class CellIterator
      */
     public final boolean hasNext()
     {
-        current = StringUtil.getNext(current);
+        current = current.next;
         while(current == null)
         {
-            if(++index >= CellSet.getTable(table).length)
+            if(++index >= table.table.length)
             {
                 return false;
             }
-            current = CellSet.getTable(table)[index];
+            current = table.table[index];
         }
         return true;
     }

@@ -8,11 +8,11 @@ public final class CellSet
 	/**
 	 * Empty entry with a null next. Every new iterator starts here.
 	 */
-	private static final StringUtil SENTINEL = new StringUtil(0);
+	static final StringUtil SENTINEL = new StringUtil(0);
 
 	private int threshold, size, mask;
 	private double loadFactor = 1.5;
-	private StringUtil[] table;
+	StringUtil[] table;
 
 	public CellSet()
 	{
@@ -42,7 +42,7 @@ public final class CellSet
 		while(entry != null)
 		{
 			if(entry.key == key) {return;}
-			entry = StringUtil.getNext(entry);
+			entry = entry.next;
 		}
 
 		// Not already there, add it.
@@ -71,18 +71,18 @@ public final class CellSet
 				while(oldEntry != null)
 				{
 					StringUtil temp = oldEntry;
-					oldEntry = StringUtil.getNext(oldEntry);
+					oldEntry = oldEntry.next;
 
 					keyHash = temp.key & mask;
 					// Entries are pushed onto the bucket heads, so chain order is not kept.
-					StringUtil.setNext(temp, table[keyHash]);
+					temp.next = table[keyHash];
 					table[keyHash] = temp;
 				}
 			}
 		}
 
 		keyHash = entry.key & mask;
-		StringUtil.setNext(entry, table[keyHash]);
+		entry.next = table[keyHash];
 		table[keyHash] = entry;
 	}
 
@@ -114,6 +114,4 @@ public final class CellSet
 		return sb.toString();
 	}
 
-	static StringUtil getSentinel() {return SENTINEL;}
-	static StringUtil[] getTable(CellSet table) {return table.table;}
 }

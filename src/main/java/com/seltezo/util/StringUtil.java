@@ -7,7 +7,7 @@ package com.seltezo.util;
 public class StringUtil
 {
 	protected int key;
-	private StringUtil next = null;
+	StringUtil next = null;
 
 	public StringUtil()
 	{
@@ -49,8 +49,4 @@ public class StringUtil
 	{
 		this.key = key;
 	}
-
-	static StringUtil getNext(StringUtil obj) {return obj.next;}
-	static StringUtil setNext(StringUtil obj, StringUtil next)
-	{obj.next = next; return next;}
 }

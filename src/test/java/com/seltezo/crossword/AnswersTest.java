@@ -121,7 +121,7 @@ class AnswersTest {
 
     @Test
     void showRevealsLetterWordAndGrid() {
-        char[] answers = CrosswordPanel.getPuzzle(panel).getCells();
+        char[] answers = panel.puzzle.getCells();
         typeAt(0, "x");
         grid.selectCell(0);
         act(RevealLetterAction.class);

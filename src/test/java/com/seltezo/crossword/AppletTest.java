@@ -90,9 +90,9 @@ class AppletTest {
         assertTrue(view.getToolBar().getComponentCount() >= 13);
         assertEquals(4, view.getGridView().getPuzzle().getGrid().getWidth());
         assertSame(view, CrossYYYsApplet.getFocusTarget(applet));
-        assertFalse(CrosswordPanel.isToolTipsEnabled(view), "tool tips wait for the applet's activation");
+        assertFalse(view.updating, "tool tips wait for the applet's activation");
         applet.getInputContext().dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
-        assertTrue(CrosswordPanel.isToolTipsEnabled(view));
+        assertTrue(view.updating);
     }
 
     @Test

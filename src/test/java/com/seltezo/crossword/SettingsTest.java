@@ -61,7 +61,7 @@ class SettingsTest {
     void cancelPutsBackTheOpeningValues() {
         click("Never");
         click("Auto-start timer");
-        ConfigPanel.getCancelAction(config).actionPerformed(new ActionEvent(config, 0, ""));
+        config.cancelAction.actionPerformed(new ActionEvent(config, 0, ""));
         assertEquals("sometimes", new SolverSettings(null).getShowToolTips());
         assertFalse(new SolverSettings(null).getAutoStartTimer());
         assertTrue(Puzzles.find(new ConfigPanel(settings, panel), JRadioButton.class, "When mouse moved").isSelected());

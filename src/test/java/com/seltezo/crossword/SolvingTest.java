@@ -144,7 +144,7 @@ class SolvingTest {
     void rebusKeyAndSolvingStopTheTimer() {
         click(8);
         type("b");
-        assertEquals(CrosswordPanel.getPuzzle(panel).getCells()[8], grid.getPuzzle().getCells()[8]);
+        assertEquals(panel.puzzle.getCells()[8], grid.getPuzzle().getCells()[8]);
         click(0);
         type("cat");
         click(3);
@@ -165,10 +165,10 @@ class SolvingTest {
         click(2);
         assertTrue(grid.isAcross(), "a second click switches direction");
         List<ClueListPanel> lists = Puzzles.clueLists(panel);
-        JList across = ClueListPanel.getList(lists.get(0));
-        JList down = ClueListPanel.getList(lists.get(1));
+        JList across = lists.get(0).list;
+        JList down = lists.get(1).list;
         assertEquals(1, down.getSelectedIndex(), "2 down");
-        assertEquals(0, ClueListPanel.getHighlightedIndex(lists.get(0)), "the crossing 1 across is marked");
+        assertEquals(0, lists.get(0).currentIndex, "the crossing 1 across is marked");
         across.setSelectedIndex(1);
         assertEquals(6, grid.getSelectedCell(), "3 across chosen in its list");
         assertFalse(grid.isAcross());

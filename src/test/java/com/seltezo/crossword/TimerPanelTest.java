@@ -20,15 +20,15 @@ class TimerPanelTest {
         TimerTickTask tick = new TimerTickTask(timer);
         tick.run();
         tick.run();
-        assertEquals(2, TimerPanel.readTicks(timer));
+        assertEquals(2, timer.tickCount);
         timer.reset();
-        assertEquals(0, TimerPanel.readTicks(timer));
+        assertEquals(0, timer.tickCount);
         assertTrue(timer.isRunning(), "reset keeps a running timer running");
         toggle.getAction().actionPerformed(new ActionEvent(toggle, 0, ""));
         assertFalse(timer.isRunning());
         tick.run();
         timer.reset();
-        assertEquals(0, TimerPanel.readTicks(timer));
+        assertEquals(0, timer.tickCount);
         assertFalse(timer.isRunning(), "reset keeps a stopped timer stopped");
     }
 }
