@@ -38,9 +38,8 @@ public final class Clue implements Comparable {
 	}
 	public final String toString() {
 		// Gives the number, the direction name and the index, e.g. "3 DOWN (12)".
-		String result = String.format("%d %s (%d)",
+		return String.format("%d %s (%d)",
 			new Object[] { Integer.valueOf(number), CrosswordGrid.directionNames[direction], Integer.valueOf(index) });
-		return result;
 	}
 	public final int compareTo(Object o) {
 		Clue other = (Clue)o;

@@ -87,7 +87,7 @@ final class ClueCellRenderer extends JComponent implements ListCellRenderer {
          int clueWidth = Math.max(actualWidth - this.numberWidth - insets.left - insets.right, 20);
          String clueText;
          // A missing or empty clue is shown as a placeholder so the row is never blank.
-         if((clueText = this.panel.model.getCellText(this.clue.getIndex())) == null || clueText.length() == 0) {
+         if((clueText = this.panel.model.getClueText(this.clue.getIndex())) == null || clueText.length() == 0) {
             clueText = "<< No Clue >>";
          }
 
@@ -144,7 +144,7 @@ final class ClueCellRenderer extends JComponent implements ListCellRenderer {
             // Same 20-pixel minimum as painting, so line counts match.
             int origin = Math.max(innerWidth - this.numberWidth - clueInsets.left - clueInsets.right, 20);
             String clueText;
-            if((clueText = this.panel.model.getCellText(this.clue.getIndex())) == null || clueText.length() == 0) {
+            if((clueText = this.panel.model.getClueText(this.clue.getIndex())) == null || clueText.length() == 0) {
                clueText = "<< No Clue >>";
             }
 

@@ -20,10 +20,9 @@ public final class ClueEntry implements Comparable {
 
    public final int compareTo(Object entry) {
       ClueEntry otherEntry = (ClueEntry)entry;
-      ClueEntry thisEntry = this;
       int diff;
       // Subtraction is fine for small clue numbers and direction codes, but it can overflow for
       // values near the int limits.
-      return (diff = this.direction - otherEntry.direction) != 0?diff:thisEntry.number - otherEntry.number;
+      return (diff = this.direction - otherEntry.direction) != 0?diff:this.number - otherEntry.number;
    }
 }

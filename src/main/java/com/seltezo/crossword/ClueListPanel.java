@@ -130,9 +130,9 @@ public final class ClueListPanel extends JPanel {
      * Replaces the list, renderer, listener and scroll pane on every call; removeAll drops the
      * previous ones before the header and new scroll pane are added.
      */
-    public final synchronized void setPuzzle(PuzzleState adapter) {
-        this.model = adapter;
-        ArrayList clues = adapter.getWords(this.direction);
+    public final synchronized void setPuzzle(PuzzleState puzzle) {
+        this.model = puzzle;
+        ArrayList clues = puzzle.getWords(this.direction);
         this.clues = (Clue[])clues.toArray(new Clue[clues.size()]);
         this.list = new SyncedList(this, this.clues);
         this.list.setBackground(Color.white);

@@ -27,8 +27,8 @@ final class ClueSelectionListener implements ListSelectionListener {
             if (sc != -1) {
                Clue other = this.panel.controller.getGridView().getPuzzle().getGrid().findClue(sc, this.panel.direction, true);
                if (other == c) {
-                  if (this.panel.direction == 1 != this.panel.controller.getGridView().isAcross()) {
-                     this.panel.controller.getGridView().setAcross(this.panel.direction == 1);
+                  if (this.panel.direction == 1 != this.panel.controller.getGridView().isDown()) {
+                     this.panel.controller.getGridView().setDown(this.panel.direction == 1);
                   }
                } else {
                   // A different clue moves the selection to the start of that word.

@@ -24,7 +24,7 @@ final class ClueSyncTask implements Runnable {
             Clue c = this.panel.controller.getGridView().getPuzzle().getGrid().findClue(this.panel.controller.getGridView().getSelectedCell(), this.panel.direction, true);
             // The flag is true when this list's direction differs from the grid's current
             // direction.
-            this.panel.selectClue(c, this.panel.direction == 1 != this.panel.controller.getGridView().isAcross());
+            this.panel.selectClue(c, this.panel.direction == 1 != this.panel.controller.getGridView().isDown());
          }
       }
 

@@ -40,7 +40,7 @@ public class CrossYYYsApplet extends JApplet {
             catch (NoSuchMethodError e) {
             }
 
-            addFocusListener(new FocusGainHandler(CrossYYYsApplet.this));
+            addFocusListener(new FocusGainHandler(this));
 
             blendBackground = getParameterOr("blendBackground", null);
             // Setting blendBackground implies the generic look as well; any value other than
@@ -62,7 +62,7 @@ public class CrossYYYsApplet extends JApplet {
             // Without a puzzle the applet shows the error and stays empty; start() then does
             // nothing, because puzzleView is still null.
             if (url == null) {
-                JOptionPane.showMessageDialog(CrossYYYsApplet.this, "Applet must specify 'puzzle' parameter", "Missing parameter", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(this, "Applet must specify 'puzzle' parameter", "Missing parameter", JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
@@ -71,7 +71,7 @@ public class CrossYYYsApplet extends JApplet {
                 urlString = new URL(getDocumentBase(), url).toString();
             }
             catch (MalformedURLException e) {
-                JOptionPane.showMessageDialog(CrossYYYsApplet.this, "'puzzle' parameter has invalid value: " + url, "Bad parameter", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(this, "'puzzle' parameter has invalid value: " + url, "Bad parameter", JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
@@ -79,7 +79,7 @@ public class CrossYYYsApplet extends JApplet {
                 puzzle = CrosswordPanel.loadPuzzle(urlString, true);
             }
             catch (Exception e) {
-                JOptionPane.showMessageDialog(CrossYYYsApplet.this, "Couldn't load " + url, "Couldn't load", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(this, "Couldn't load " + url, "Couldn't load", JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
@@ -108,7 +108,7 @@ public class CrossYYYsApplet extends JApplet {
                     errorColor = new Color((int)(errorColorLong & 0xffffffL));
                 }
                 catch (NumberFormatException e) {
-                    JOptionPane.showMessageDialog(CrossYYYsApplet.this, "Could not decode error color: " + errorColorString);
+                    JOptionPane.showMessageDialog(this, "Could not decode error color: " + errorColorString);
                 }
             }
 
@@ -120,11 +120,11 @@ public class CrossYYYsApplet extends JApplet {
                     highlightColor = new Color((int)(highlightColorLong & 0xffffffL));
                 }
                 catch (NumberFormatException e) {
-                    JOptionPane.showMessageDialog(CrossYYYsApplet.this, "Could not decode highlight color: " + highlightColorString);
+                    JOptionPane.showMessageDialog(this, "Could not decode highlight color: " + highlightColorString);
                 }
             }
 
-            puzzleView = new CrosswordPanel(CrossYYYsApplet.this, gridFont, highlightColor, errorColor);
+            puzzleView = new CrosswordPanel(this, gridFont, highlightColor, errorColor);
 
             // Updating stays off until activate() turns it on for this applet.
             puzzleView.setUpdating(false);
@@ -173,15 +173,15 @@ public class CrossYYYsApplet extends JApplet {
                     if (linkUrl != null) {
                         try {
                             URL logoLinkUrl = new URL(linkUrl);
-                            jLabel.addMouseListener(new UrlClickListener(CrossYYYsApplet.this, logoLinkUrl));
+                            jLabel.addMouseListener(new UrlClickListener(this, logoLinkUrl));
                         }
                         catch (MalformedURLException e) {
-                            JOptionPane.showMessageDialog(CrossYYYsApplet.this, "Bad logo link URL: " + linkUrl);
+                            JOptionPane.showMessageDialog(this, "Bad logo link URL: " + linkUrl);
                         }
                     }
                 }
                 catch (Throwable e) {
-                    JOptionPane.showMessageDialog(CrossYYYsApplet.this, "Couldn't load logo URL: " + logoImage + "; " + e);
+                    JOptionPane.showMessageDialog(this, "Couldn't load logo URL: " + logoImage + "; " + e);
                 }
             }
 
@@ -201,8 +201,8 @@ public class CrossYYYsApplet extends JApplet {
 
             Font font = start.getFont();
             font = font.deriveFont(9.0f);
-            UnderlinedLabel middle = new UnderlinedLabel(CrossYYYsApplet.this, "Meadowlark Games", font);
-            middle.addMouseListener(new InfoLinkListener(CrossYYYsApplet.this));
+            UnderlinedLabel middle = new UnderlinedLabel(this, "Meadowlark Games", font);
+            middle.addMouseListener(new InfoLinkListener(this));
             JLabel end = new JLabel(".");
 
             LayoutBuilder footerBuilder = new LayoutBuilder();
@@ -346,7 +346,7 @@ public class CrossYYYsApplet extends JApplet {
             puzzleView.setDownDivider(dd, h - toolSize);
         }
         catch (Throwable e) {
-            DialogUtil.showError(CrossYYYsApplet.this, e);
+            DialogUtil.showError(this, e);
         }
     }
 
@@ -364,23 +364,23 @@ public class CrossYYYsApplet extends JApplet {
                 puzzleView.getTitlePanel().repaint();
                 puzzleView.showToolTip(true);
 
-                EventQueue.invokeLater(new FocusRequester(CrossYYYsApplet.this));
+                EventQueue.invokeLater(new FocusRequester(this));
 
                 if (autoStart) {
-                    puzzleView.getBoardModel().start();
+                    puzzleView.getTimerPanel().start();
                 }
             }
         }
         catch (Throwable e) {
-            DialogUtil.showError(CrossYYYsApplet.this, e);
+            DialogUtil.showError(this, e);
         }
     }
 
     public void stop() {
         if (puzzleView != null) {
             // Whether the timer was running is remembered here so that start() resumes it.
-            autoStart = puzzleView.getBoardModel().isRunning();
-            puzzleView.getBoardModel().stop();
+            autoStart = puzzleView.getTimerPanel().isRunning();
+            puzzleView.getTimerPanel().stop();
         }
     }
 
@@ -430,7 +430,7 @@ public class CrossYYYsApplet extends JApplet {
         return inputContext;
     }
 
-    private InputContext inputContext = new InputDispatcher(CrossYYYsApplet.this);
+    private InputContext inputContext = new InputDispatcher(this);
 
     private CrosswordPanel puzzleView;
     private String blendBackground;

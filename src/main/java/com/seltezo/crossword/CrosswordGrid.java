@@ -62,7 +62,7 @@ public final class CrosswordGrid  {
 		}
 
 		cellClueIndex = new int[clueCount.length][];
-		int noZero = 0;
+		int number = 0;
 		for (int cellnum = 0; cellnum < clueCount.length; cellnum++) {
 			cellClueIndex[cellnum] = new int[clueCount[cellnum]];
 		}
@@ -87,9 +87,9 @@ public final class CrosswordGrid  {
 					continue;
 				if (!starts) {
 					starts = true;
-					noZero++;
+					number++;
 				}
-				clue.setNumber(noZero);
+				clue.setNumber(number);
 			}
 		}
 	}

@@ -84,9 +84,9 @@ public class CrosswordGridPanel extends JPanel {
 		return this.selectedCell;
 	}
 	
-	/** Returns the direction mode; true while the selection runs down. */
-	public final boolean isAcross() {
-		return this.acrossMode;
+	/** Returns true while the selection runs down. */
+	public final boolean isDown() {
+		return this.downMode;
 	}
 	
 	/**
@@ -100,9 +100,9 @@ public class CrosswordGridPanel extends JPanel {
 	/**
 	 * Selects the given cell and direction.
 	 */
-	public final void selectCellAndDirection(int cellIndex, boolean across) {
+	public final void selectCellAndDirection(int cellIndex, boolean down) {
 		this.selectedCell= cellIndex;
-		this.acrossMode= across;
+		this.downMode= down;
 		this.onSelectionChanged();
 	}
 	
@@ -112,25 +112,24 @@ public class CrosswordGridPanel extends JPanel {
 	 */
 	public final void selectWordAt(int cellIndex) {
 		int ix= -1;
-		Boolean horizontal= null;
+		Boolean down= null;
 		
 		if (cellIndex == -1) {
 			ix= -1;
-			horizontal= false;
+			down= false;
 		}
 		else {
 			Clue w= this.puzzle.getWordAt(cellIndex);
 			int[] af= w.cellIndices;
 			int firstCell= af[0];
 			// A word counts as across when its second cell is the next index; a one-cell word also
-			// counts as across. The stored mode is the negation, since acrossMode is true while
-			// the selection runs down.
+			// counts as across.
 			boolean across= af.length < 2 || af[1] == firstCell + 1;
 			ix= firstCell;
-			horizontal= !across;
+			down= !across;
 		}
 		
-		this.selectCellAndDirection(ix, horizontal);
+		this.selectCellAndDirection(ix, down);
 	}
 	
 	/**
@@ -157,9 +156,9 @@ public class CrosswordGridPanel extends JPanel {
 			int[] af= w.cellIndices;
 			if (af.length >= 2) {
 				// A step of more than one index between the first two cells means the word runs
-				// down; this is compared with acrossMode, which is true for down.
+				// down.
 				boolean vertical= af[1] - af[0] > 1;
-				if (vertical == this.acrossMode)
+				if (vertical == this.downMode)
 					return w.getIndex();
 			}
 		}
@@ -191,9 +190,8 @@ public class CrosswordGridPanel extends JPanel {
 		
 		CrosswordGrid g= this.puzzle.getGrid();
 		
-		// The direction code is 1 while acrossMode is true and 0 otherwise, matching the inverted
-		// meaning of the mode flag.
-		Clue clue= g.findClue(sc, this.acrossMode ? 1 : 0, true);
+		// The direction code is 1 for down and 0 for across.
+		Clue clue= g.findClue(sc, this.downMode ? 1 : 0, true);
 		if (clue != null) {
 			for (int ix: clue.cellIndices) {
 				cx= ix % this.columns;
@@ -245,10 +243,10 @@ public class CrosswordGridPanel extends JPanel {
 	}
 	
 	/**
-	 * Sets the across mode.
+	 * Sets the down mode.
 	 */
-	public final void setAcross(boolean across) {
-		this.acrossMode= across;
+	public final void setDown(boolean down) {
+		this.downMode= down;
 		this.onSelectionChanged();
 	}
 	
@@ -304,14 +302,14 @@ public class CrosswordGridPanel extends JPanel {
 	 * while the size and flags stay the same.
 	 */
 	protected final Cell computeMetrics(Graphics g, boolean numbers, Dimension s, boolean squeeze) {
-		// The cache key is the size plus both flags; setClueProvider and a new puzzle clear
+		// The cache key is the size plus both flags; setRebuses and a new puzzle clear
 		// cachedSize to force a recompute. The fonts are not part of the key.
-		if (s.equals(this.cachedSize) && this.cachedFlagA == numbers && this.cachedFlagB == squeeze) {
+		if (s.equals(this.cachedSize) && this.cachedNumbers == numbers && this.cachedSqueeze == squeeze) {
 			return this.cachedMetrics;
 		}
 		this.cachedSize= s;
-		this.cachedFlagB= squeeze;
-		this.cachedFlagA= numbers;
+		this.cachedSqueeze= squeeze;
+		this.cachedNumbers= numbers;
 		
 		Graphics2D g2= DialogUtil.toGraphics2D(g);
 		Cell m= new Cell();
@@ -487,13 +485,13 @@ public class CrosswordGridPanel extends JPanel {
 		Font rebusFont= null;
 		int letterBox= 0;
 		
-		if (this.clueProvider != null) {
+		if (this.rebuses != null) {
 			HashMap fontSizeBuffer= new HashMap();
 			glyphBuffer= new HashMap();
 			
 			FontMetrics fm3= g2.getFontMetrics(this.baseFont);
 			
-			for (RebusEntry clue: (List<RebusEntry>)this.clueProvider.getItems()) {
+			for (RebusEntry clue: (List<RebusEntry>)this.rebuses.getItems()) {
 				int m4= m.letterFont.getSize();
 				String u= clue.letters.toUpperCase();
 				int w= fm3.stringWidth(u);
@@ -616,7 +614,7 @@ public class CrosswordGridPanel extends JPanel {
 				for (int y= 0; y < this.rows; y++) {
 					int ix= y * this.columns + x;
 					char ch= board[ix];
-					if (ch != 0 && this.getPuzzle().hasCheckedWord(ix)) {
+					if (ch != 0 && this.getPuzzle().hasThemeWord(ix)) {
 						int y0= 0 + y * m.cellSize;
 						this.paintCharacter(ch, g2, m.originX + x * m.cellSize, y0, m, glyphBuffer, rebusFont, letterBox);
 					}
@@ -703,9 +701,9 @@ public class CrosswordGridPanel extends JPanel {
 		g.setColor(Color.black);
 		for (int j= 0; j < this.rows; j++) {
 			for (int i= 0; i < this.columns; i++, ix++) {
-				char movingDown= board[ix];
+				char cell= board[ix];
 				// The character 0x7f marks a black cell; 0 marks an empty cell in paintLetters.
-				if (movingDown == '\u007f')
+				if (cell == '\u007f')
 					g.fillRect(m.originX + i * m.cellSize, 0 + j * m.cellSize, m.cellSize, m.cellSize);
 			}
 		}
@@ -717,10 +715,10 @@ public class CrosswordGridPanel extends JPanel {
 			int ix1= 0;
 			for (int j= 0; j < this.rows; j++) {
 				for (int i= 0; i < this.columns; i++, ix1++) {
-					char movingDown= board[ix1];
-					if (movingDown == '\u007f' || movingDown == 0)
+					char cell= board[ix1];
+					if (cell == '\u007f' || cell == 0)
 						continue;
-					this.paintCharacter(movingDown, g2, m.originX + i * m.cellSize, 0 + j * m.cellSize, m, glyphBuffer, rebusFont, letterBox);
+					this.paintCharacter(cell, g2, m.originX + i * m.cellSize, 0 + j * m.cellSize, m, glyphBuffer, rebusFont, letterBox);
 				}
 			}
 		}
@@ -812,7 +810,7 @@ public class CrosswordGridPanel extends JPanel {
 		// The cached metrics fit the old columns and rows.
 		this.cachedSize= null;
 		if (gridChanged) {
-			this.selectCellAndDirection(this.selectedCell < this.columns * this.rows ? this.selectedCell : -1, this.acrossMode);
+			this.selectCellAndDirection(this.selectedCell < this.columns * this.rows ? this.selectedCell : -1, this.downMode);
 		}
 		// Locked on the map itself, since callers may reach it outside this panel's lock.
 		synchronized (this.cache) {
@@ -948,8 +946,8 @@ public class CrosswordGridPanel extends JPanel {
 		ToolTipManager.sharedInstance().mousePressed(new MouseEvent(this, 0, 0L, 0, 0, 0, 0, false));
 	}
 
-	public final void setClueProvider(RebusList r) {
-		this.clueProvider= r;
+	public final void setRebuses(RebusList r) {
+		this.rebuses= r;
 		this.cachedSize= null;
 		this.repaint();
 	}
@@ -989,8 +987,8 @@ public class CrosswordGridPanel extends JPanel {
 	}
 	
 	private Cell cachedMetrics= null;
-	private boolean cachedFlagA= false;
-	private boolean cachedFlagB= false;
+	private boolean cachedNumbers= false;
+	private boolean cachedSqueeze= false;
 	private Dimension cachedSize= null;
 	
 	private final Font numberBaseFont= new Font("Dialog", Font.PLAIN, 24);
@@ -999,12 +997,12 @@ public class CrosswordGridPanel extends JPanel {
 	
 	private final ArrayList<Runnable> updateListeners= new ArrayList<Runnable>();
 
-	private RebusList clueProvider= null;
+	private RebusList rebuses= null;
 	protected int columns;
 	protected int rows;
 	private PuzzleState puzzle;
 	private Font baseFont;
-	private boolean acrossMode= false;
+	private boolean downMode= false;
 	private CellSet selectedCells= new CellSet();
 
 	private int selectedCell= -1;

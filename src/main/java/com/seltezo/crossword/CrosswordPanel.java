@@ -452,7 +452,7 @@ public final class CrosswordPanel extends JPanel {
 	 * Reveals the answer for one cell into a copy of the grid view's cells, marks the cell as
 	 * erased and clears any wrong mark; returns the given array untouched when nothing changes.
 	 */
-	protected final char[] checkCell(int cellIndex, char[] cells) {
+	protected final char[] revealCell(int cellIndex, char[] cells) {
 		// -1 means no cell, so the caller's array comes back as it was.
 		if (cellIndex == -1) {
 			return cells;
@@ -481,30 +481,30 @@ public final class CrosswordPanel extends JPanel {
 	 * Records a filled cell whose letter differs from the answer; returns true once any cell was
 	 * newly marked, so a loop can thread the flag through every call.
 	 */
-	protected final boolean markWrong(int cellIndex, boolean hack) {
+	protected final boolean markWrong(int cellIndex, boolean wrongFound) {
 		if (cellIndex == -1) {
-			return hack;
+			return wrongFound;
 		}
 		// A cell already marked keeps the wrong letter it was first marked with.
 		if (this.wrongCells.containsKey(Integer.valueOf(cellIndex))) {
-			return hack;
+			return wrongFound;
 		}
 		char[] filledGridCells = this.gridView.getPuzzle().getCells();
 		if (filledGridCells[cellIndex] == '\u007f') {
-			return hack;
+			return wrongFound;
 		}
 		// An empty cell ('\0') is not wrong, only unfilled.
 		if (filledGridCells[cellIndex] == 0) {
-			return hack;
+			return wrongFound;
 		}
 		char[] gridCells = this.puzzle.getCells();
 		if (filledGridCells[cellIndex] == gridCells[cellIndex]) {
-			return hack;
+			return wrongFound;
 		}
-		hack = true;
+		wrongFound = true;
 		// The wrong letter is stored as the highlight value for the cell.
 		this.wrongCells.put(Integer.valueOf(cellIndex), Character.valueOf(filledGridCells[cellIndex]));
-		return hack;
+		return wrongFound;
 	}
 
 	public final JLabel setLogo(Image logo) {
@@ -584,9 +584,9 @@ public final class CrosswordPanel extends JPanel {
 		  }
 		}
 
-		RebusList list = puzzle.getState();
+		RebusList list = puzzle.getRebuses();
 		// With no rebus entries the grid gets no clue provider.
-		this.gridView.setClueProvider(list.count() == 0 ? null : list);
+		this.gridView.setRebuses(list.count() == 0 ? null : list);
 		this.rebusMap = new HashMap();
 		Iterator iter = list.getItems().iterator();
 		while (iter.hasNext()) {
@@ -630,15 +630,15 @@ public final class CrosswordPanel extends JPanel {
 		gridView.removeHighlight("wrong");
 		this.timerPanel.stop();
 		this.timerPanel.reset();
-		this.revealLetterAction.setEnabled(!this.puzzle.isSolved());
-		this.showWordAction.setEnabled(!this.puzzle.isSolved());
-		this.showGridAction.setEnabled(!this.puzzle.isSolved());
+		this.revealLetterAction.setEnabled(!this.puzzle.isScrambled());
+		this.showWordAction.setEnabled(!this.puzzle.isScrambled());
+		this.showGridAction.setEnabled(!this.puzzle.isScrambled());
 		// Manual check actions stay off while auto check runs, and every reveal and check action
 		// is off for a solved puzzle.
-		this.checkLetterAction.setEnabled(!this.puzzle.isSolved() && !this.autoCheckEnabled);
-		this.checkWordAction.setEnabled(!this.puzzle.isSolved() && !this.autoCheckEnabled);
-		this.checkGridAction.setEnabled(!this.puzzle.isSolved() && !this.autoCheckEnabled);
-		this.autoCheckAction.setEnabled(!this.puzzle.isSolved());
+		this.checkLetterAction.setEnabled(!this.puzzle.isScrambled() && !this.autoCheckEnabled);
+		this.checkWordAction.setEnabled(!this.puzzle.isScrambled() && !this.autoCheckEnabled);
+		this.checkGridAction.setEnabled(!this.puzzle.isScrambled() && !this.autoCheckEnabled);
+		this.autoCheckAction.setEnabled(!this.puzzle.isScrambled());
 		// notepadButton is null until addToolBarItems runs, so visibility is set here only once
 		// the toolbar exists.
 		if (notepadButton != null) {
@@ -662,7 +662,7 @@ public final class CrosswordPanel extends JPanel {
 		}
 		// Auto check marks a new wrong letter only while its button is visible; hidden tool items
 		// disable it.
-		if (this.autoCheckEnabled && !this.puzzle.isSolved()) {
+		if (this.autoCheckEnabled && !this.puzzle.isScrambled()) {
 			if (this.autoCheckButton.isVisible()) {
 			      char[] gridCells = this.gridView.getPuzzle().getCells();
 			      char[] cells = this.puzzle.getCells();
@@ -686,7 +686,7 @@ public final class CrosswordPanel extends JPanel {
 		// focus traversal does not take it.
 		if (ev.getID() == KeyEvent.KEY_PRESSED && ev.getKeyCode() == KeyEvent.VK_TAB) {
 			ev.consume();
-			moveToNextCell(!ev.isShiftDown());
+			moveToNextWord(!ev.isShiftDown());
 			return;
 		}
 		super.processKeyEvent(ev);
@@ -714,9 +714,9 @@ public final class CrosswordPanel extends JPanel {
 
 	// Sorts the puzzle's words and records their indices in that order
 	private void buildWordOrder(PuzzleState puzzle) {
-		// getCellCount is used as the number of words; each word is fetched by index and sorted by
+		// getWordCount gives the number of words; each word is fetched by index and sorted by
 		// Clue's natural order.
-		int wordCount = puzzle.getCellCount();
+		int wordCount = puzzle.getWordCount();
 		Clue[] words = new Clue[wordCount];
 		for (int i = 0; i < wordCount; ++i) {
 		  words[i] = puzzle.getWordAt(i);
@@ -729,7 +729,7 @@ public final class CrosswordPanel extends JPanel {
 	}
 
 	/* Select the next or previous word in the sorted word order */
-	public final void moveToNextCell(boolean forward) {
+	public final void moveToNextWord(boolean forward) {
 	  // Without a selected word nothing moves and no tooltip is shown.
 	  int idx = this.gridView.getSelectedWordNumber();
 	  if (idx == -1) {
@@ -787,7 +787,7 @@ public final class CrosswordPanel extends JPanel {
 
 	// Moves from startCell to the next cell in the grid view's current direction
 	void advanceCell(int startCell, PuzzleState puzzle, boolean skipFilled) {
-		boolean vertical = this.gridView.isAcross();
+		boolean vertical = this.gridView.isDown();
 		// Moving on after typing never jumps over a black square.
 		findNextCell(startCell, puzzle, vertical ? 0 : 1, vertical ? 1 : 0, false, true, skipFilled);
 	}
@@ -941,9 +941,9 @@ public final class CrosswordPanel extends JPanel {
         	refreshWrongCells();
         }
         // this.puzzle must be set before calling, or these lines throw NullPointerException.
-        this.checkLetterAction.setEnabled(!this.puzzle.isSolved() && !this.autoCheckEnabled);
-        this.checkWordAction.setEnabled(!this.puzzle.isSolved() && !this.autoCheckEnabled);
-        this.checkGridAction.setEnabled(!this.puzzle.isSolved() && !this.autoCheckEnabled);
+        this.checkLetterAction.setEnabled(!this.puzzle.isScrambled() && !this.autoCheckEnabled);
+        this.checkWordAction.setEnabled(!this.puzzle.isScrambled() && !this.autoCheckEnabled);
+        this.checkGridAction.setEnabled(!this.puzzle.isScrambled() && !this.autoCheckEnabled);
     }
 
 	public final JPanel getTitlePanel() {
@@ -1059,7 +1059,7 @@ public final class CrosswordPanel extends JPanel {
 		updateInsets();
 	}
 
-	public final TimerPanel getBoardModel() {
+	public final TimerPanel getTimerPanel() {
 		return this.timerPanel;
 	}
 

@@ -188,7 +188,7 @@ public final class CrosswordPrinter implements Printable {
         Clue entry = (Clue)iter.next();
 
         int heightC = DialogUtil.measureText(
-            g2d, layout.clueFont, puzzle.getCellText(entry.getIndex()),
+            g2d, layout.clueFont, puzzle.getClueText(entry.getIndex()),
             gutter, layout.renderContext, metrics, h1);
 
         // The first across clue gets room for the ACROSS heading, and the first down clue for a
@@ -368,7 +368,7 @@ public final class CrosswordPrinter implements Printable {
               (layout.rows - layout.metrics.stringWidth(str)), offsetY + offsetY2);
 
           // the clue text after the number
-          str = puzzle.getCellText(entry.getIndex());
+          str = puzzle.getClueText(entry.getIndex());
           offsetY += DialogUtil.drawText(offsetX + layout.rows, offsetY, g2d,
               layout.clueFont, str, gutter,
               layout.renderContext, metrics, h1);
@@ -539,7 +539,7 @@ public final class CrosswordPrinter implements Printable {
               Clue entry = (Clue)iter.next();
 
               int heightC = DialogUtil.measureText(
-                  g2d, chosen.clueFont, puzzle.getCellText(entry.getIndex()),
+                  g2d, chosen.clueFont, puzzle.getClueText(entry.getIndex()),
                   a1, chosen.renderContext, metrics1, h1);
 
               if (entry == chosen.acrossClues.get(0))

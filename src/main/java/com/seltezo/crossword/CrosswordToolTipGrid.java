@@ -35,7 +35,7 @@ final class CrosswordToolTipGrid extends CrosswordGridPanel {
                         needsDivider = true;
                         buffer.append("<span color=\"#000000\">");
                         buffer.append("<b>").append(ca.getNumber()).append(" <u>A</u>CROSS</b><br>");
-                        String d = puzzle.puzzle.getCellText(ca.getIndex());
+                        String d = puzzle.puzzle.getClueText(ca.getIndex());
                         // The clue for the currently selected word is drawn in a different colour.
                         if (ca.getIndex() == si) {
                             d = "<span color=\"#9933aa\">" + d + "</span>";
@@ -52,7 +52,7 @@ final class CrosswordToolTipGrid extends CrosswordGridPanel {
                         }
                         buffer.append("<span color=\"#000000\">");
                         buffer.append("<b>").append(cd.getNumber()).append(" <u>D</u>OWN</b><br>");
-                        String d = puzzle.puzzle.getCellText(cd.getIndex());
+                        String d = puzzle.puzzle.getClueText(cd.getIndex());
                         if (cd.getIndex() == si) {
                             d = "<span color=\"#9933aa\">" + d + "</span>";
                         }

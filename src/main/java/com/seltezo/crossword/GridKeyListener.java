@@ -61,14 +61,14 @@ final class GridKeyListener extends KeyAdapter {
     } else if (keyCode == KeyEvent.VK_ENTER || keyCode == KeyEvent.VK_TAB) {
       e.consume();
       // Shift reverses the direction: Enter or Tab go forward, Shift+Enter or Shift+Tab go back.
-      panel.moveToNextCell(!e.isShiftDown());
+      panel.moveToNextWord(!e.isShiftDown());
     }
     if (keyCode == KeyEvent.VK_LEFT && !e.isShiftDown()) {
       e.consume();
       // The first Left or Right only switches the typing direction; the cursor moves only once the
       // direction already matches.
-      if (panel.getGridView().isAcross()) {
-        panel.getGridView().setAcross(false);
+      if (panel.getGridView().isDown()) {
+        panel.getGridView().setDown(false);
       } else {
         panel.findNextCell(index, puzzle, -1, 0, true, false, true);
       }
@@ -77,8 +77,8 @@ final class GridKeyListener extends KeyAdapter {
 
     } else if (keyCode == KeyEvent.VK_RIGHT && !e.isShiftDown()) {
       e.consume();
-      if (panel.getGridView().isAcross()) {
-        panel.getGridView().setAcross(false);
+      if (panel.getGridView().isDown()) {
+        panel.getGridView().setDown(false);
       } else {
         panel.findNextCell(index, puzzle, 1, 0, true, false, true);
       }
@@ -87,8 +87,8 @@ final class GridKeyListener extends KeyAdapter {
 
     } else if (keyCode == KeyEvent.VK_UP && !e.isShiftDown()) {
       e.consume();
-      if (!panel.getGridView().isAcross()) {
-        panel.getGridView().setAcross(true);
+      if (!panel.getGridView().isDown()) {
+        panel.getGridView().setDown(true);
       } else {
         panel.findNextCell(index, puzzle, 0, -1, true, false, true);
       }
@@ -97,8 +97,8 @@ final class GridKeyListener extends KeyAdapter {
 
     } else if (keyCode == KeyEvent.VK_DOWN && !e.isShiftDown()) {
       e.consume();
-      if (!panel.getGridView().isAcross()) {
-        panel.getGridView().setAcross(true);
+      if (!panel.getGridView().isDown()) {
+        panel.getGridView().setDown(true);
       } else {
         panel.findNextCell(index, puzzle, 0, 1, true, false, true);
       }
@@ -108,7 +108,7 @@ final class GridKeyListener extends KeyAdapter {
     // move the cursor back one cell
     if (keyCode == KeyEvent.VK_BACK_SPACE) {
       e.consume();
-      if (panel.getGridView().isAcross()) {
+      if (panel.getGridView().isDown()) {
         panel.findNextCell(index, puzzle, 0, -1, false, false, true);
       } else {
         panel.findNextCell(index, puzzle, -1, 0, false, false, true);

@@ -48,8 +48,8 @@ final class GridMouseListener
             // of reselecting it.
             if (selectedIndex == index) {
                 this.controller.getGridView()
-                    .setAcross(
-                    !this.controller.getGridView().isAcross());
+                    .setDown(
+                    !this.controller.getGridView().isDown());
             } else {
                 this.controller.getGridView().selectCell(this.pressedIndex);
             }
@@ -77,15 +77,15 @@ final class GridMouseListener
             itemIndex != index)
         {
             int direction = this.controller.getGridView()
-                .isAcross() ?0 :1;
+                .isDown() ?0 :1;
             CrosswordGrid grid = this.controller.getGridView().getPuzzle().getGrid();
             // Two cells without a word in that direction share none.
             if (grid.findClue(index, direction, true) != null &&
                 grid.findClue(index, direction, true) ==
                 grid.findClue(itemIndex, direction, true))
             {
-                this.controller.getGridView().setAcross(
-                    !this.controller.getGridView().isAcross());
+                this.controller.getGridView().setDown(
+                    !this.controller.getGridView().isDown());
             }
         }
         // The tooltip is hidden on every release that gets this far.

@@ -24,7 +24,7 @@ public final class PuzzleState {
 		return cells;
 	}
 
-	public final int getCellCount() {
+	public final int getWordCount() {
 		return grid.clueCount();
 	}
 	
@@ -44,16 +44,16 @@ public final class PuzzleState {
 		return result;
 	}
 
-	public final boolean isSolved() {
-		return solved;
+	public final boolean isScrambled() {
+		return scrambled;
 	}
 
 	public final boolean isCircled(int i) {
 		return circledCells.get(i);
 	}
 
-	public final String getCellText(int i) {
-		return cellTexts[i] == null ? "" : cellTexts[i];
+	public final String getClueText(int i) {
+		return clueTexts[i] == null ? "" : clueTexts[i];
 	}
 
 	public final boolean equals(Object other) {
@@ -96,8 +96,8 @@ public final class PuzzleState {
 		this.cells = editable;
 		cachedWords = new String[grid.clueCount()];
 		completeWords = new boolean[grid.clueCount()];
-		cellTexts = new String[grid.clueCount()];
-		checkedCells = new BitSet(grid.clueCount());
+		clueTexts = new String[grid.clueCount()];
+		themeWords = new BitSet(grid.clueCount());
 		circledCells = new BitSet(editable.length);
 		markCompleteWords(); 
 	}
@@ -110,10 +110,10 @@ public final class PuzzleState {
     public PuzzleState(PuzzleState source, char newContent[]) {
         this.grid        = source.grid;
         this.cells       = newContent;
-        this.cellTexts   = (String[]) source.cellTexts.clone();
-        this.checkedCells = new BitSet(grid.clueCount());
+        this.clueTexts   = (String[]) source.clueTexts.clone();
+        this.themeWords = new BitSet(grid.clueCount());
         this.circledCells = new BitSet(newContent.length);
-    	this.state       = new RebusList( source.getState() );
+    	this.rebuses       = new RebusList( source.getRebuses() );
         this.cachedWords = new String[grid.clueCount()];
         this.completeWords = new boolean[grid.clueCount()];
         markCompleteWords();
@@ -125,18 +125,18 @@ public final class PuzzleState {
         this.author      = source.author;
         this.copyright   = source.copyright;
         this.description = source.description;
-       	this.state       = new RebusList(source.getState());
-        this.checkedCells = new BitSet(grid.clueCount());
+       	this.rebuses       = new RebusList(source.getRebuses());
+        this.themeWords = new BitSet(grid.clueCount());
         if (this.grid == source.grid) {
         	for (int i = 0; i < this.cachedWords.length; i++) {
-        		this.cellTexts[i] = source.cellTexts[i];
+        		this.clueTexts[i] = source.clueTexts[i];
         		if (this.completeWords[i] && !getWordText(i).equals(source.getWordText(i))) {
-        			this.cellTexts[i] = "";
+        			this.clueTexts[i] = "";
         		} else if (!this.completeWords[i] && source.completeWords[i]) {
-        			this.cellTexts[i] = "";
+        			this.clueTexts[i] = "";
         		}
         	}
-            this.checkedCells.or(source.checkedCells);
+            this.themeWords.or(source.themeWords);
             this.circledCells.or(source.circledCells);
         } else { 
         	for (int i = 0, n = cachedWords.length; i < n; i++) { 
@@ -153,8 +153,8 @@ public final class PuzzleState {
         				}
         			}
         		}
-        		this.cellTexts[i] = fits ? source.cellTexts[replaced.getIndex()] : "";
-        		this.checkedCells.set(i, fits ? source.checkedCells.get(replaced.getIndex()) : false);
+        		this.clueTexts[i] = fits ? source.clueTexts[replaced.getIndex()] : "";
+        		this.themeWords.set(i, fits ? source.themeWords.get(replaced.getIndex()) : false);
         	}
             for (int circle = source.circledCells.nextSetBit(0); circle != -1; circle = source.circledCells.nextSetBit(circle + 1)) { 
             	// Circles on block cells are not carried over.
@@ -177,20 +177,20 @@ public final class PuzzleState {
 	
 	public PuzzleState(AcrossLitePuzzle p) throws CloneNotSupportedException { 
 		this(p.width, p.height, p.solution, p.blackMask, p.title, p.author, p.copyright, p.notes, p.circled, p.rebuses);
-		solved = p.isScrambled;
+		scrambled = p.isScrambled;
 		ArrayList wordList = getWords(0);
 		for (int i = 0, n = wordList.size(); i < n; i++) { 
 			Clue word = (Clue) wordList.get(i);
 			int index = word.getIndex();
 			String text = p.acrossClues[i];
-			cellTexts[index] = text;
+			clueTexts[index] = text;
 		}
 		wordList = getWords(1);
 		for (int i = 0, n = wordList.size(); i < n; i++) { 
 			Clue word = (Clue) wordList.get(i);
 			int index = word.getIndex();
 			String text = p.downClues[i];
-			cellTexts[index] = text;
+			clueTexts[index] = text;
 		}
 	}
 	
@@ -214,10 +214,10 @@ public final class PuzzleState {
 		this.author = author;
 		this.copyright = copyright;
 		this.description = description;
-		this.cellTexts = new String[grid.clueCount()];
-		this.checkedCells = new BitSet(grid.clueCount());
+		this.clueTexts = new String[grid.clueCount()];
+		this.themeWords = new BitSet(grid.clueCount());
 		this.circledCells = circles == null ? new BitSet(solution.length) : (BitSet) circles.clone();
-		this.state = rebuses == null ? new RebusList() : new RebusList(rebuses); 
+		this.rebuses = rebuses == null ? new RebusList() : new RebusList(rebuses); 
 	
 	}
 
@@ -233,7 +233,7 @@ public final class PuzzleState {
 			if (clue.text != null && here.getNumber() != clue.number && logger != null) { 
 				logger.log("Number mismatch: %d vs. %d%n", new Object[] { Integer.valueOf(here.getNumber()), Integer.valueOf(clue.number) });
 			}
-			cellTexts[here.getIndex()] = clue.text;
+			clueTexts[here.getIndex()] = clue.text;
 		}
 	}
 
@@ -241,9 +241,9 @@ public final class PuzzleState {
 		this(p.width, p.height, p.grid, null, p.title, p.author, p.copyright, p.notes, p.circles, p.rebuses);
 		for (int i = 0, n = p.clues.length; i < n; i++) { 
 			ClueEntry clue = p.clues[i];
-			cellTexts[clue.id] = clue.clue;
+			clueTexts[clue.id] = clue.clue;
 			if (clue.theme) {
-				checkedCells.set(clue.id);
+				themeWords.set(clue.id);
 			}
 		}
 	}
@@ -306,10 +306,10 @@ public final class PuzzleState {
 		return buffer.toString();
 	}
 
-	final boolean hasCheckedWord(int cell) {
+	final boolean hasThemeWord(int cell) {
 		for (int i = 0, n = grid.cellClueCount(cell); i < n; i++) {
 			int word = grid.getCellClue(cell, i);
-			if (checkedCells.get(word)) {
+			if (themeWords.get(word)) {
 				return true;
 			}
 		}
@@ -317,28 +317,28 @@ public final class PuzzleState {
 		return false;
 	}
 
-	public final RebusList getState() {
-		return state == null ? defaultState : state;
+	public final RebusList getRebuses() {
+		return rebuses == null ? noRebuses : rebuses;
 	}
 
-	private boolean solved;
+	private boolean scrambled;
 
 	private final CrosswordGrid grid;
 	private final char          cells[];
 	private final String        cachedWords[];
-	private final String        cellTexts[];
+	private final String        clueTexts[];
 	
 	private String              title = "";
 	private String              author = "";
 	private String              copyright = "";
 	private String              description;
-	private BitSet              checkedCells;
+	private BitSet              themeWords;
 	private BitSet              circledCells;
     private final boolean       completeWords[];
     private boolean             cachingEnabled = true;
     
-	private RebusList           state;
+	private RebusList           rebuses;
 	
-	private static final RebusList defaultState = new RebusList();
+	private static final RebusList noRebuses = new RebusList();
 	
 }

@@ -17,7 +17,7 @@ final class RevealLetterAction extends AbstractAction {
 	
 	public final void actionPerformed(ActionEvent e) {
 		char cells[];
-		if ((cells = view.checkCell(view.getGridView().getSelectedCell(), null)) != null) { 
+		if ((cells = view.revealCell(view.getGridView().getSelectedCell(), null)) != null) { 
 			view.setPuzzle(new PuzzleState(view.getGridView().getPuzzle(), cells));
 			view.getGridView().addHighlight("erased", view.erasedCells, 5, CrosswordPanel.transparentColor, view.fadedTextColor, null);
 			view.getGridView().addHighlight("wrong", view.wrongCells, 5, view.textColor, CrosswordPanel.transparentColor, null);

@@ -33,7 +33,7 @@ final class ShowGridAction extends AbstractAction {
          index < length; index++) {
       // The array is created lazily on the first change; if it stays null, the grid already
       // matches the answers.
-      newCells = panel.checkCell(index, newCells);
+      newCells = panel.revealCell(index, newCells);
     }
 
     // visually show the erased cells

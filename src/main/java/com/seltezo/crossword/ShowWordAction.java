@@ -28,9 +28,9 @@ final class ShowWordAction extends AbstractAction {
 
     // reveal each cell of the word
     for (int i = 0, length = word.cellIndices.length; i < length; i++) {
-      // checkCell returns the changed cell array, or null until some cell actually changes, so the
+      // revealCell returns the changed cell array, or null until some cell actually changes, so the
       // puzzle is replaced only when something was revealed.
-      newCells = panel.checkCell(word.cellIndices[i], newCells);
+      newCells = panel.revealCell(word.cellIndices[i], newCells);
     }
     if (newCells != null) {
       panel.setPuzzle(new PuzzleState(panel.getGridView().getPuzzle(), newCells));

@@ -69,7 +69,7 @@ public final class TimerPanel extends JPanel {
         // The iconSize argument is not used here; icons are always scaled to 16 at construction.
         setIconSize(16);
 
-        LayoutBuilder layoutBuilder = new LayoutBuilder(TimerPanel.this)
+        LayoutBuilder layoutBuilder = new LayoutBuilder(this)
             .setHGap(13)
             .setVGap(0);
 
@@ -93,12 +93,12 @@ public final class TimerPanel extends JPanel {
         if (!RuntimeFlags.hasLargeIcons) {
             button.setIcon((Icon)toggleAction.getValue(Action.LARGE_ICON_KEY));
             button.setText(null);
-            toggleAction.addPropertyChangeListener(new IconChangeListener(TimerPanel.this, button));
+            toggleAction.addPropertyChangeListener(new IconChangeListener(this, button));
             button.putClientProperty("hideActionText", Boolean.TRUE);
         }
 
         layoutBuilder.add(toolBar)
-            .add(new ElapsedTimeComponent(TimerPanel.this))
+            .add(new ElapsedTimeComponent(this))
             .padding(5);
 
         if (RuntimeFlags.legacyRuntime) {
@@ -112,7 +112,7 @@ public final class TimerPanel extends JPanel {
      */
     public final synchronized void start() {
         if (!running) {
-            tickTask = new TimerTickTask(TimerPanel.this);
+            tickTask = new TimerTickTask(this);
             timer.scheduleAtFixedRate(tickTask, 1000, 1000);
 
             running = true;
@@ -197,7 +197,7 @@ public final class TimerPanel extends JPanel {
     private TimerTask tickTask;
     // A daemon thread, so an idle timer keeps no program from ending.
     private final Timer timer = new Timer(true);
-    private final Action toggleAction = new TimerToggleAction(TimerPanel.this);
+    private final Action toggleAction = new TimerToggleAction(this);
     private Font monoFont = new Font("Monospaced", Font.BOLD, 12);
     Font scaledFont;
 }

@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.util.HashMap;
 
 /**
- * Highlight colours for one numbered word, ordered by number.
+ * Highlight colours for a set of cells, named by a label and ordered by priority.
  */
 public final class WordHighlight implements Comparable {
 
@@ -12,28 +12,27 @@ public final class WordHighlight implements Comparable {
 
     HashMap cellSets;
     Color backgroundColor, textColor;
-    private int number;
+    private int priority;
     private String label;
 
     //~ constructors ..........................................................
 
-    public WordHighlight(CrosswordGridPanel panel, String label, HashMap lookup, int number, Color color, Color textColor, Color otherColor, HashMap anotherLookup) {
+    public WordHighlight(CrosswordGridPanel panel, String label, HashMap cellSets, int priority, Color backgroundColor, Color textColor, Color otherColor, HashMap anotherLookup) {
         this.label = label;
-        this.cellSets = lookup;
-        this.number = number;
-        this.backgroundColor = color;
+        this.cellSets = cellSets;
+        this.priority = priority;
+        this.backgroundColor = backgroundColor;
         this.textColor = textColor;
     }
 
     //~ methods ...............................................................
 
     public final int compareTo(Object v) {
-        // Number first, then label: (3, "b") sorts before (12, "a"), and equal numbers fall back
-        // to label order. A non-WordHighlight argument throws ClassCastException.
+        // Priority first, then label: (3, "b") sorts before (12, "a"), and equal priorities fall
+        // back to label order. A non-WordHighlight argument throws ClassCastException.
         WordHighlight other = (WordHighlight)v;
-        WordHighlight highlight = this;
-        return highlight.number != other.number ?
-            highlight.number - other.number :
-            highlight.label.compareTo(other.label);
+        return this.priority != other.priority ?
+            this.priority - other.priority :
+            this.label.compareTo(other.label);
     }
 }

@@ -113,7 +113,7 @@ class AppletTest {
 
     @Test
     void timerStartsByItselfAndPausesWithTheApplet() throws Exception {
-        TimerPanel timer = start("puzzle=examples/sample.txt", "defaultStartTimer=true").getBoardModel();
+        TimerPanel timer = start("puzzle=examples/sample.txt", "defaultStartTimer=true").getTimerPanel();
         assertTrue(timer.isRunning());
         applet.stop();
         assertFalse(timer.isRunning());

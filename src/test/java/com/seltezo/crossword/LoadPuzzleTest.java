@@ -16,15 +16,15 @@ class LoadPuzzleTest {
         assertTrue(p.getDescription().startsWith(notes));
         assertTrue(p.isCircled(1));
         assertFalse(p.isCircled(0));
-        assertEquals(1, p.getState().count());
-        RebusEntry rebus = (RebusEntry)p.getState().getItems().get(0);
+        assertEquals(1, p.getRebuses().count());
+        RebusEntry rebus = (RebusEntry)p.getRebuses().getItems().get(0);
         assertEquals("bee", rebus.letters.toLowerCase());
         assertEquals(rebus.input, p.getCells()[8]);
         assertEquals('\u007f', p.getGrid().getCells()[4]);
-        assertEquals("Feline pet", p.getCellText(p.getGrid().findClue(0, 0, true).getIndex()));
-        assertEquals("Feline, again", p.getCellText(p.getGrid().findClue(0, 1, true).getIndex()));
-        assertEquals("Bill", p.getCellText(p.getGrid().findClue(6, 0, true).getIndex()));
-        assertEquals("Account", p.getCellText(p.getGrid().findClue(2, 1, true).getIndex()));
+        assertEquals("Feline pet", p.getClueText(p.getGrid().findClue(0, 0, true).getIndex()));
+        assertEquals("Feline, again", p.getClueText(p.getGrid().findClue(0, 1, true).getIndex()));
+        assertEquals("Bill", p.getClueText(p.getGrid().findClue(6, 0, true).getIndex()));
+        assertEquals("Account", p.getClueText(p.getGrid().findClue(2, 1, true).getIndex()));
     }
 
     @Test
@@ -32,9 +32,9 @@ class LoadPuzzleTest {
         PuzzleState p = CrosswordPanel.loadPuzzle(Puzzles.write("a.puz", Puzzles.puz("ACROSS&DOWN", 4, 0, " 0:BEE;")), true);
         assertSample(p, "Puz Sample", "Pat Puzzler", "Puz notes.");
         assertEquals('a', p.getGrid().getCells()[1], "the player's letter");
-        assertFalse(p.isSolved());
+        assertFalse(p.isScrambled());
         PuzzleState scrambled = CrosswordPanel.loadPuzzle(Puzzles.write("s.puz", Puzzles.puz("ACROSS&DOWN", 4, 4, " 0:BEE;")), true);
-        assertTrue(scrambled.isSolved(), "a scrambled file has no checkable answers");
+        assertTrue(scrambled.isScrambled(), "a scrambled file has no checkable answers");
     }
 
     @Test
@@ -56,7 +56,7 @@ class LoadPuzzleTest {
     void loadsPlainGrid() throws Exception {
         PuzzleState p = Puzzles.load("a.grid", Puzzles.GRID);
         assertEquals(3, p.getGrid().getWidth());
-        assertEquals(4, p.getCellCount());
+        assertEquals(4, p.getWordCount());
         assertEquals('\0', p.getCells()[7]);
         assertEquals('b', p.getCells()[8]);
     }

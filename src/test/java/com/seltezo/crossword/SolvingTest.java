@@ -85,7 +85,7 @@ class SolvingTest {
     void arrowsSwitchDirectionThenMove() {
         assertEquals(0, grid.getSelectedCell());
         press(KeyEvent.VK_DOWN, 0);
-        assertTrue(grid.isAcross(), "now running down");
+        assertTrue(grid.isDown(), "now running down");
         assertEquals(0, grid.getSelectedCell());
         press(KeyEvent.VK_DOWN, 0);
         assertEquals(3, grid.getSelectedCell());
@@ -103,17 +103,17 @@ class SolvingTest {
         assertEquals(6, grid.getSelectedCell(), "3 across");
         press(KeyEvent.VK_ENTER, 0);
         assertEquals(0, grid.getSelectedCell(), "1 down");
-        assertTrue(grid.isAcross());
+        assertTrue(grid.isDown());
         press(KeyEvent.VK_TAB, InputEvent.SHIFT_DOWN_MASK);
         press(KeyEvent.VK_ENTER, InputEvent.SHIFT_DOWN_MASK);
         assertEquals(0, grid.getSelectedCell(), "back to 1 across");
-        assertFalse(grid.isAcross());
+        assertFalse(grid.isDown());
         click(2);
         stroke("control D");
-        assertTrue(grid.isAcross());
+        assertTrue(grid.isDown());
         assertEquals(2, grid.getSelectedCell());
         stroke("control A");
-        assertFalse(grid.isAcross());
+        assertFalse(grid.isDown());
         assertEquals(0, grid.getSelectedCell(), "first empty cell of 1 across");
         stroke("shift DOWN");
         assertEquals(6, grid.getSelectedCell(), "last empty cell of 1 down");
@@ -152,10 +152,10 @@ class SolvingTest {
         click(5);
         type("a");
         click(6);
-        panel.getBoardModel().start();
+        panel.getTimerPanel().start();
         String message = Puzzles.answer(() -> type("ta"), 0);
         assertTrue(message.startsWith("Congratulations"));
-        assertFalse(panel.getBoardModel().isRunning());
+        assertFalse(panel.getTimerPanel().isRunning());
     }
 
     @Test
@@ -163,7 +163,7 @@ class SolvingTest {
         click(2);
         assertEquals(2, grid.getSelectedCell());
         click(2);
-        assertTrue(grid.isAcross(), "a second click switches direction");
+        assertTrue(grid.isDown(), "a second click switches direction");
         List<ClueListPanel> lists = Puzzles.clueLists(panel);
         JList across = lists.get(0).list;
         JList down = lists.get(1).list;
@@ -171,15 +171,15 @@ class SolvingTest {
         assertEquals(0, lists.get(0).currentIndex, "the crossing 1 across is marked");
         across.setSelectedIndex(1);
         assertEquals(6, grid.getSelectedCell(), "3 across chosen in its list");
-        assertFalse(grid.isAcross());
+        assertFalse(grid.isDown());
     }
 
     @Test
     void draggingChoosesTheWordDraggedAlong() {
         drag(6, 3);
-        assertTrue(grid.isAcross(), "dragged up 1 down");
+        assertTrue(grid.isDown(), "dragged up 1 down");
         drag(3, 5);
-        assertTrue(grid.isAcross(), "the middle row has no across word to switch to");
+        assertTrue(grid.isDown(), "the middle row has no across word to switch to");
     }
 
     @Test
