@@ -301,7 +301,7 @@ public class CrosswordGridPanel extends JPanel {
 	 * or without room for clue numbers. The last result is cached and reused
 	 * while the size and flags stay the same.
 	 */
-	protected final Cell computeMetrics(Graphics g, boolean numbers, Dimension s, boolean squeeze) {
+	protected final CellMetrics computeMetrics(Graphics g, boolean numbers, Dimension s, boolean squeeze) {
 		// The cache key is the size plus both flags; setRebuses and a new puzzle clear
 		// cachedSize to force a recompute. The fonts are not part of the key.
 		if (s.equals(this.cachedSize) && this.cachedNumbers == numbers && this.cachedSqueeze == squeeze) {
@@ -312,7 +312,7 @@ public class CrosswordGridPanel extends JPanel {
 		this.cachedNumbers= numbers;
 		
 		Graphics2D g2= DialogUtil.toGraphics2D(g);
-		Cell m= new Cell();
+		CellMetrics m= new CellMetrics();
 		
 		FontRenderContext frc= g2.getFontRenderContext();
 		
@@ -463,23 +463,23 @@ public class CrosswordGridPanel extends JPanel {
 	/**
 	 * Paints the grid at the given size, computing the metrics first.
 	 */
-	public final synchronized void paintGrid(Graphics g, Dimension s, boolean eraseFirst, boolean eraseLetters, boolean showHighlights, boolean showErrors) {
-		// The eraseLetters flag is passed both as the numbers flag for the metrics and as
-		// showNumbers for painting, so both agree on the number strip.
-		Cell m= this.computeMetrics(g, eraseLetters, s, false);
-		this.paintBoard(m, g, true, eraseLetters, showHighlights, showErrors);
+	public final synchronized void paintGrid(Graphics g, Dimension s, boolean eraseFirst, boolean showNumbers, boolean showHighlights, boolean showErrors) {
+		// The showNumbers flag is passed both to the metrics and to the painting, so both agree on
+		// the number strip.
+		CellMetrics m= this.computeMetrics(g, showNumbers, s, false);
+		this.paintBoard(m, g, true, showNumbers, showHighlights, showErrors);
 	}
 	
 	/**
 	 * Paints the grid with the given metrics. Letters, clue numbers, the
 	 * cursor and the letters of checked words are each optional.
 	 */
-	public final synchronized void paintBoard(Cell m, Graphics g, boolean showLetters, boolean showNumbers, boolean showCursor, boolean showErrors) {
+	public final synchronized void paintBoard(CellMetrics m, Graphics g, boolean showLetters, boolean showNumbers, boolean showCursor, boolean showErrors) {
 		Graphics2D g2= DialogUtil.toGraphics2D(g);
 		g2.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_NORMALIZE);
 		
-		PuzzleState m2= this.getPuzzle();
-		if (m2 == null)
+		PuzzleState state= this.getPuzzle();
+		if (state == null)
 			return;
 		HashMap glyphBuffer= null;
 		Font rebusFont= null;
@@ -489,48 +489,48 @@ public class CrosswordGridPanel extends JPanel {
 			HashMap fontSizeBuffer= new HashMap();
 			glyphBuffer= new HashMap();
 			
-			FontMetrics fm3= g2.getFontMetrics(this.baseFont);
+			FontMetrics baseMetrics= g2.getFontMetrics(this.baseFont);
 			
-			for (RebusEntry clue: (List<RebusEntry>)this.rebuses.getItems()) {
-				int m4= m.letterFont.getSize();
-				String u= clue.letters.toUpperCase();
-				int w= fm3.stringWidth(u);
+			for (RebusEntry rebus: (List<RebusEntry>)this.rebuses.getItems()) {
+				int letterSize= m.letterFont.getSize();
+				String letters= rebus.letters.toUpperCase();
+				int w= baseMetrics.stringWidth(letters);
 				int max= m.cellSize - 2;
 				// Estimated point size that fits the rebus text in the cell, scaled from its width
 				// in the base font. A zero width would divide by zero here.
-				int m5= max * 24 / w;
-				Font font3= null;
-				if (m5 < m4) {
+				int estimate= max * 24 / w;
+				Font font= null;
+				if (estimate < letterSize) {
 					// Sizes are tried downward from the estimate until the text fits; fonts are
 					// shared by size within one paint.
-					for (int j= m5; j > 2; j--) {
-						font3= (Font)fontSizeBuffer.get(Integer.valueOf(j));
-						if (font3 == null) {
-							font3= this.baseFont.deriveFont((float)j);
-							fontSizeBuffer.put(Integer.valueOf(j), font3);
+					for (int j= estimate; j > 2; j--) {
+						font= (Font)fontSizeBuffer.get(Integer.valueOf(j));
+						if (font == null) {
+							font= this.baseFont.deriveFont((float)j);
+							fontSizeBuffer.put(Integer.valueOf(j), font);
 						}
-						FontMetrics kfm= g2.getFontMetrics(font3);
-						if (kfm.stringWidth(u) <= max) {
+						FontMetrics fm= g2.getFontMetrics(font);
+						if (fm.stringWidth(letters) <= max) {
 							break;
 						}
 					}
 					// Only reached when the estimate is 2 or less and the loop did not run; size 2
 					// is the floor.
-					if (font3 == null) {
-						font3= (Font)fontSizeBuffer.get(Integer.valueOf(2));
-						if (font3 == null) {
-							font3= this.baseFont.deriveFont(2.0f);
-							fontSizeBuffer.put(Integer.valueOf(2), font3);
+					if (font == null) {
+						font= (Font)fontSizeBuffer.get(Integer.valueOf(2));
+						if (font == null) {
+							font= this.baseFont.deriveFont(2.0f);
+							fontSizeBuffer.put(Integer.valueOf(2), font);
 						}
 					}
 				}
 				else
-					font3= m.letterFont;
+					font= m.letterFont;
 				// All rebus entries share the smallest font found, so they render at one size.
-				if (rebusFont == null || font3.getSize() < rebusFont.getSize()) {
-					rebusFont= font3;
+				if (rebusFont == null || font.getSize() < rebusFont.getSize()) {
+					rebusFont= font;
 				}
-				glyphBuffer.put(Character.valueOf(clue.input), clue);
+				glyphBuffer.put(Character.valueOf(rebus.input), rebus);
 			}
 			
 			if (rebusFont != null) {
@@ -539,7 +539,7 @@ public class CrosswordGridPanel extends JPanel {
 		}
 		
 		g.setFont(m.letterFont);
-		char[] board= m2.getCells();
+		char[] board= state.getCells();
 		
 		// Painting order matters: white background, black cells, selection and cursor, circles,
 		// letters, numbers, checked letters, highlights, then grid lines and frame on top.
@@ -572,32 +572,32 @@ public class CrosswordGridPanel extends JPanel {
 		}
 	}
 	
-	private void paintWordHighlights(Graphics2D g2, boolean showCursor, Cell m, HashMap glyphBuffer, Font rebusFont, int letterBox) {
+	private void paintWordHighlights(Graphics2D g2, boolean showCursor, CellMetrics m, HashMap glyphBuffer, Font rebusFont, int letterBox) {
 		if (showCursor) {
-			for (WordHighlight u: this.highlights) {
-				g2.setColor(u.backgroundColor);
+			for (WordHighlight highlight: this.highlights) {
+				g2.setColor(highlight.backgroundColor);
 				// Backgrounds are filled for every cell first, so no highlight letter is covered
 				// by a neighboring cell fill.
-				for (Integer y0: (Set<Integer>)u.cellSets.keySet()) {
-					int x0= y0 % this.columns;
-					int y1= y0 / this.columns;
-					g2.fillRect(m.originX + x0 * m.cellSize, 0 + y1 * m.cellSize, m.cellSize, m.cellSize);
+				for (Integer cell: (Set<Integer>)highlight.cellSets.keySet()) {
+					int column= cell % this.columns;
+					int row= cell / this.columns;
+					g2.fillRect(m.originX + column * m.cellSize, 0 + row * m.cellSize, m.cellSize, m.cellSize);
 				}
-				for (Integer y0: (Set<Integer>)u.cellSets.keySet()) {
-					int x0= y0 % this.columns;
-					int y1= y0 / this.columns;
-					CellSet si= (CellSet)u.cellSets.get(y0);
+				for (Integer cell: (Set<Integer>)highlight.cellSets.keySet()) {
+					int column= cell % this.columns;
+					int row= cell / this.columns;
+					CellSet letters= (CellSet)highlight.cellSets.get(cell);
 					// A letter is drawn only when the cell's set holds exactly one character, and
 					// a space is skipped.
-					if (si.size() == 1) {
-						g2.setColor(u.textColor);
+					if (letters.size() == 1) {
+						g2.setColor(highlight.textColor);
 						g2.setFont(m.letterFont);
-						CellIterator it= si.iterator();
+						CellIterator it= letters.iterator();
 						it.hasNext();
-						char j= (char)it.next();
+						char letter= (char)it.next();
 						
-						if (j != ' ') {
-							this.paintCharacter(j, g2, m.originX + x0 * m.cellSize, 0 + y1 * m.cellSize, m, glyphBuffer, rebusFont, letterBox);
+						if (letter != ' ') {
+							this.paintCharacter(letter, g2, m.originX + column * m.cellSize, 0 + row * m.cellSize, m, glyphBuffer, rebusFont, letterBox);
 						}
 					}
 				}
@@ -605,7 +605,7 @@ public class CrosswordGridPanel extends JPanel {
 		}
 	}
 	
-	private void paintLettersWithMarks(Graphics2D g2, boolean showLetters, boolean showCursor, Cell m, char[] board, HashMap glyphBuffer, Font rebusFont, int letterBox) {
+	private void paintLettersWithMarks(Graphics2D g2, boolean showLetters, boolean showCursor, CellMetrics m, char[] board, HashMap glyphBuffer, Font rebusFont, int letterBox) {
 		if (showLetters) {
 			if (showCursor) {
 				g2.setColor(letterColor);
@@ -623,7 +623,7 @@ public class CrosswordGridPanel extends JPanel {
 		}
 	}
 	
-	private void paintCircles(Graphics2D g2, Cell m) {
+	private void paintCircles(Graphics2D g2, CellMetrics m) {
 		g2.setColor(circleColor);
 		for (int x= 0, x0= m.originX + 1; x < this.columns; x++, x0+= m.cellSize) {
 			for (int y= 0, y0= 1; y < this.rows; y++, y0+= m.cellSize) {
@@ -636,7 +636,7 @@ public class CrosswordGridPanel extends JPanel {
 		}
 	}
 	
-	private void paintSelectionFrame(Graphics2D g2, Cell m) {
+	private void paintSelectionFrame(Graphics2D g2, CellMetrics m) {
 		int ix= this.getSelectedCell();
 		if (ix != -1) {
 			g2.setColor(new Color(0xFF33DD));
@@ -648,7 +648,7 @@ public class CrosswordGridPanel extends JPanel {
 		}
 	}
 	
-	private void paintSelection(Graphics g, Cell m) {
+	private void paintSelection(Graphics g, CellMetrics m) {
 		g.setColor(this.highlightColor);
 		CellIterator ci= this.selectedCells.iterator();
 		while (ci.hasNext()) {
@@ -659,7 +659,7 @@ public class CrosswordGridPanel extends JPanel {
 		}
 	}
 	
-	private void paintGridLines(Graphics2D g2, Cell m) {
+	private void paintGridLines(Graphics2D g2, CellMetrics m) {
 		g2.setColor(Color.black);
 		int col1= m.originX;
 		int row1= 0 + this.rows * m.cellSize;
@@ -675,15 +675,15 @@ public class CrosswordGridPanel extends JPanel {
 		}
 	}
 	
-	private void paintNumbers(Graphics g, boolean numbers, Cell m) {
+	private void paintNumbers(Graphics g, boolean numbers, CellMetrics m) {
 		g.setColor(Color.black);
 		int ix0= 0;
-		CrosswordGrid cl= this.getPuzzle().getGrid();
+		CrosswordGrid grid= this.getPuzzle().getGrid();
 		if (numbers) {
 			g.setFont(m.numberFont);
-			int n= cl.clueCount();
+			int n= grid.clueCount();
 			for (int i= 0; i < n; i++) {
-				Clue clue= cl.getClue(i);
+				Clue clue= grid.getClue(i);
 				int number= clue.getNumber();
 				
 				String s= Integer.toString(number);
@@ -696,7 +696,7 @@ public class CrosswordGridPanel extends JPanel {
 		}
 	}
 	
-	private void paintBlackCells(Graphics g, Cell m, char[] board) {
+	private void paintBlackCells(Graphics g, CellMetrics m, char[] board) {
 		int ix= 0;
 		g.setColor(Color.black);
 		for (int j= 0; j < this.rows; j++) {
@@ -709,13 +709,13 @@ public class CrosswordGridPanel extends JPanel {
 		}
 	}
 	
-	private void paintLetters(Graphics2D g2, boolean numbers, Cell m, char[] board, HashMap glyphBuffer, Font rebusFont, int letterBox) {
-		if (numbers) {
+	private void paintLetters(Graphics2D g2, boolean showLetters, CellMetrics m, char[] board, HashMap glyphBuffer, Font rebusFont, int letterBox) {
+		if (showLetters) {
 			g2.setColor(Color.black);
-			int ix1= 0;
+			int ix= 0;
 			for (int j= 0; j < this.rows; j++) {
-				for (int i= 0; i < this.columns; i++, ix1++) {
-					char cell= board[ix1];
+				for (int i= 0; i < this.columns; i++, ix++) {
+					char cell= board[ix];
 					if (cell == '\u007f' || cell == 0)
 						continue;
 					this.paintCharacter(cell, g2, m.originX + i * m.cellSize, 0 + j * m.cellSize, m, glyphBuffer, rebusFont, letterBox);
@@ -725,7 +725,7 @@ public class CrosswordGridPanel extends JPanel {
 	}
 	
 	/** Fills the selected cell with the cursor color, or gray on a black cell. */
-	private void paintCursorCell(Graphics g, Cell m, char[] b) {
+	private void paintCursorCell(Graphics g, CellMetrics m, char[] b) {
 		if (this.selectedCell != -1) {
 			g.setColor(b[this.selectedCell] == '\u007f' ? blackCellColor : this.cursorColor);
 			int cx= this.selectedCell % this.columns;
@@ -734,27 +734,27 @@ public class CrosswordGridPanel extends JPanel {
 		}
 	}
 	
-	private void paintCharacter(char c, Graphics2D g, int x, int y, Cell m, HashMap glyphBuffer, Font rebusFont, int letterBox) {
+	private void paintCharacter(char c, Graphics2D g, int x, int y, CellMetrics m, HashMap glyphBuffer, Font rebusFont, int letterBox) {
 		
 		int y2= y + m.letterY + m.numberArea;
-		RebusEntry clue= null;
+		RebusEntry rebus= null;
 		if (glyphBuffer != null) {
-			clue= (RebusEntry)glyphBuffer.get(Character.valueOf(c));
+			rebus= (RebusEntry)glyphBuffer.get(Character.valueOf(c));
 		}
-		if (clue == null) {
+		if (rebus == null) {
 			int size= m.cellSize;
-			HashMap m2= m.glyphMetrics;
+			HashMap glyphMetrics= m.glyphMetrics;
 			Graphics2D g2= g;
 			// Plain letters are looked up upper-cased; a character without cached metrics is not
 			// drawn.
 			c= Character.toUpperCase(c);
 			String s= new String(new char[]{c});
 			
-			GlyphMetrics gm2;
+			GlyphMetrics gm;
 			{
-				gm2= (GlyphMetrics)m2.get(Character.valueOf(c));
-				if (gm2 != null) {
-					Rectangle2D r2= gm2.getBounds2D();
+				gm= (GlyphMetrics)glyphMetrics.get(Character.valueOf(c));
+				if (gm != null) {
+					Rectangle2D r2= gm.getBounds2D();
 					int lsb= (int)r2.getX();
 					double wid1= size - r2.getWidth();
 					// Centers the glyph by its ink width, correcting for its left side bearing.
@@ -780,7 +780,7 @@ public class CrosswordGridPanel extends JPanel {
 			}
 		}
 		else {
-			String uc= clue.letters.toUpperCase();
+			String uc= rebus.letters.toUpperCase();
 			FontMetrics fm= g.getFontMetrics(rebusFont);
 			int strLength= fm.stringWidth(uc);
 			g.setFont(rebusFont);
@@ -986,7 +986,7 @@ public class CrosswordGridPanel extends JPanel {
 		this.repaint();
 	}
 	
-	private Cell cachedMetrics= null;
+	private CellMetrics cachedMetrics= null;
 	private boolean cachedNumbers= false;
 	private boolean cachedSqueeze= false;
 	private Dimension cachedSize= null;
@@ -1015,7 +1015,7 @@ public class CrosswordGridPanel extends JPanel {
 	
 	boolean paintEnabled= true;
 	
-	protected boolean scrollToCursor= true;
+	protected boolean showNumbers= true;
 
 	protected int minCellSize= 11;
 	private int maxCellSize= Integer.MAX_VALUE;

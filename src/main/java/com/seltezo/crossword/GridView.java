@@ -19,12 +19,12 @@ public final class GridView extends JComponent
 
     //~ instance/static fields ................................................
 
-    private CrosswordGridPanel puzzle;
+    private CrosswordGridPanel panel;
 
     //~ constructors ..........................................................
 
-    public GridView(CrosswordGridPanel puzzle) {
-        this.puzzle = puzzle;
+    public GridView(CrosswordGridPanel panel) {
+        this.panel = panel;
     }
 
     //~ methods ...............................................................
@@ -32,54 +32,54 @@ public final class GridView extends JComponent
     public final void paint(Graphics graphics) {
         Graphics2D g2;
         // Uses the size computed in setBounds when present, otherwise the component size.
-        Dimension size = this.puzzle.sizeOverride != null ?
-            this.puzzle.sizeOverride :getSize();
+        Dimension size = this.panel.sizeOverride != null ?
+            this.panel.sizeOverride :getSize();
         g2 = DialogUtil.toGraphics2D(graphics);
         // Shifts by whole cells: scroll value 3 with 20 px cells moves the drawing 60 px up or
         // left. Hidden bars add no offset.
         g2.translate(
-            -(this.puzzle.horizontalScrollBar.isVisible() ?
-            this.puzzle.cellPixelSize *
-            this.puzzle.horizontalScrollBar.getValue() :0),
-            -(this.puzzle.verticalScrollBar.isVisible() ?
-            this.puzzle.cellPixelSize *
-            this.puzzle.verticalScrollBar.getValue() :0));
-        this.puzzle.paintGrid(g2, size, true, this.puzzle.scrollToCursor, true,
-            this.puzzle.paintEnabled);
+            -(this.panel.horizontalScrollBar.isVisible() ?
+            this.panel.cellPixelSize *
+            this.panel.horizontalScrollBar.getValue() :0),
+            -(this.panel.verticalScrollBar.isVisible() ?
+            this.panel.cellPixelSize *
+            this.panel.verticalScrollBar.getValue() :0));
+        this.panel.paintGrid(g2, size, true, this.panel.showNumbers, true,
+            this.panel.paintEnabled);
     }
 
     /**
-     * Fits both scroll bars to the new size before the bounds change. Visible counts round down:
+     * Fits both scroll bars to the new size before the metrics change. Visible counts round down:
      * 310 px with 20 px cells shows 15.
      */
     public final void setBounds(int x, int y, int width, int height) {
-        int visibleRows = height / this.puzzle.cellPixelSize,
-            visibleCols = width / this.puzzle.cellPixelSize,
-            puzzleRows = this.puzzle.rows,
-            puzzleCols = this.puzzle.columns,
-            vOffset = this.puzzle.verticalScrollBar.getValue(); 
+        int visibleRows = height / this.panel.cellPixelSize,
+            visibleCols = width / this.panel.cellPixelSize,
+            puzzleRows = this.panel.rows,
+            puzzleCols = this.panel.columns,
+            vOffset = this.panel.verticalScrollBar.getValue(); 
 
         // Clamps the value into [0, rows - visible]; 21 rows, 15 visible and value 9 give 6. Fewer
         // rows than visible clamps to 0.
-        this.puzzle.verticalScrollBar.setValues(
+        this.panel.verticalScrollBar.setValues(
             Math.max(Math.min(vOffset,
             puzzleRows - visibleRows), 0), 
             visibleRows, 0, puzzleRows);
         // Block scrolling keeps one row of overlap and never moves less than one row.
-        this.puzzle.verticalScrollBar.setBlockIncrement(
+        this.panel.verticalScrollBar.setBlockIncrement(
             Math.max(1, visibleRows - 1));
 
-        int hOffset = this.puzzle.horizontalScrollBar.getValue();
-        this.puzzle.horizontalScrollBar.setValues(
+        int hOffset = this.panel.horizontalScrollBar.getValue();
+        this.panel.horizontalScrollBar.setValues(
             Math.max(Math.min(hOffset, 
             puzzleCols - visibleCols), 0),
             visibleCols, 0, puzzleCols);
-        this.puzzle.horizontalScrollBar.setBlockIncrement(
+        this.panel.horizontalScrollBar.setBlockIncrement(
             Math.max(1, visibleCols - 1));
         // The painting size is never smaller than the grid at minCellSize per cell.
-        this.puzzle.sizeOverride = new Dimension(
-            Math.max(puzzleCols * this.puzzle.minCellSize, width),
-            Math.max(puzzleRows * this.puzzle.minCellSize, height));
+        this.panel.sizeOverride = new Dimension(
+            Math.max(puzzleCols * this.panel.minCellSize, width),
+            Math.max(puzzleRows * this.panel.minCellSize, height));
         super.setBounds(x, y, width, height);
     }
 
@@ -99,7 +99,7 @@ public final class GridView extends JComponent
         int inset = 72 - (int)(format.getWidth() - format.getImageableWidth());
         inset = Math.max(0, inset);
 
-        Cell bounds = null;
+        CellMetrics metrics = null;
 
         // metrics are cached per page format
 
@@ -110,20 +110,20 @@ public final class GridView extends JComponent
 
         // Metrics are computed once per PageFormat; the lock keeps two print calls from computing
         // and storing them at the same time.
-        synchronized (this.puzzle.cache) {
-            bounds = (Cell)this.puzzle.cache.get(format);
-            if (bounds == null) {
-                bounds = this.puzzle.computeMetrics(g2,
-                    this.puzzle.scrollToCursor, preferredSize, true);
-                this.puzzle.cache.put(format, bounds);
+        synchronized (this.panel.cache) {
+            metrics = (CellMetrics)this.panel.cache.get(format);
+            if (metrics == null) {
+                metrics = this.panel.computeMetrics(g2,
+                    this.panel.showNumbers, preferredSize, true);
+                this.panel.cache.put(format, metrics);
             }
         }
 
         // The origin moves to the imageable corner plus the inset.
         g2.translate(format.getImageableX() + inset,
             format.getImageableY() + inset);
-        this.puzzle.paintBoard(
-            bounds, g2, true, this.puzzle.scrollToCursor, false, true);
+        this.panel.paintBoard(
+            metrics, g2, true, this.panel.showNumbers, false, true);
         return Printable.PAGE_EXISTS;
     }
 }

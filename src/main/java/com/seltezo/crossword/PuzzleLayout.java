@@ -25,7 +25,7 @@ final class PuzzleLayout {
    public int cellSize;
    public int gridOffset;
    public int selectedIndex;
-   public Cell cursor;
+   public CellMetrics cursor;
    public int highlightCount;
    public boolean showNumbers;
    public Point origin;

@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * Metrics of the grid's cells at one size, as computeMetrics fills them.
  */
-final class Cell
+final class CellMetrics
 {
 	int cellSize;
 	int innerSize;
