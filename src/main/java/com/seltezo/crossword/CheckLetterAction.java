@@ -18,7 +18,7 @@ final class CheckLetterAction extends AbstractAction {
 	public final void actionPerformed(ActionEvent e) {
 		boolean wrong = view.markWrong(view.getGridView().getSelectedCell(), false);
 		if (wrong) {
-			view.getGridView().addHighlight("wrong", view.wrongCells, 5, view.textColor, CrosswordPanel.transparentColor, null);
+			view.getGridView().addHighlight("wrong", view.wrongCells, 5, view.wrongColor, CrosswordPanel.transparentColor, null);
 		}
 		view.requestFocus();
 	}

@@ -30,7 +30,7 @@ final class CheckWordAction extends AbstractAction {
 				wrong = game.markWrong(clue.cellIndices[i], wrong);
 			}
 			if (wrong) {
-				game.getGridView().addHighlight("wrong", game.wrongCells, 5, game.textColor, CrosswordPanel.transparentColor, null);
+				game.getGridView().addHighlight("wrong", game.wrongCells, 5, game.wrongColor, CrosswordPanel.transparentColor, null);
 			} 
 		game.requestFocus();
 	}

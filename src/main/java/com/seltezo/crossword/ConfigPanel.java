@@ -63,8 +63,8 @@ public final class ConfigPanel extends JPanel {
 				layout.span(2, 1).add(useLargeIconsBox).nextRow();
 			layout.span(2, 1).add(autoSkipBox).nextRow();
 			layout.span(2, 1).add(autoStartTimerBox).nextRow();
-			// Tool tip options are hidden entirely when readIsOpera is true.
-			if(config.isOpera == false) {
+			// Tool tip options are hidden entirely when isOpera is true.
+			if(!config.isOpera) {
                 layout.gap(20);
                 layout.span(2, 1).add(new JLabel("Show tool tips:")).nextRow();
                 layout.span(2, 1).add(toolTipsLayout.getContainer()).nextRow();

@@ -56,8 +56,8 @@ import com.seltezo.util.TextLabel;
 public final class CrosswordPanel extends JPanel {
 	public static final Color selectionColor      = new Color(0x618CFF);
 	public static final Color errorColor          = new Color(255, 64, 64, 255);
-	protected Color   textColor;
-	protected Color   fadedTextColor;
+	protected Color   wrongColor;
+	protected Color   erasedColor;
 
 	protected static final Color transparentColor = new Color(0, 0, 0, 0);
 
@@ -203,7 +203,7 @@ public final class CrosswordPanel extends JPanel {
 		}
 	}
 
-	public CrosswordPanel(JApplet applet, Font font, Color mainColor, Color textColor) {
+	public CrosswordPanel(JApplet applet, Font font, Color mainColor, Color wrongColor) {
 		try {
 			robot = new Robot();
 		} catch (Throwable t) {
@@ -221,8 +221,8 @@ public final class CrosswordPanel extends JPanel {
 		this.chooseDownAction = new ChooseDownWordAction(this, "Choose down word");
 		this.showDownAction = new ShowDownWordAction(this, "Choose down word");
 		this.applet = applet;
-		this.textColor = textColor;
-		this.fadedTextColor = new Color(textColor.getRed(), textColor.getGreen(), textColor.getBlue(), (textColor.getAlpha() * 50) / 255);
+		this.wrongColor = wrongColor;
+		this.erasedColor = new Color(wrongColor.getRed(), wrongColor.getGreen(), wrongColor.getBlue(), (wrongColor.getAlpha() * 50) / 255);
 		setOpaque(false);
 		float[] hsb = Color.RGBtoHSB(mainColor.getRed(), mainColor.getGreen(), mainColor.getBlue(), null);
 		float hue = hsb[0];
@@ -676,8 +676,8 @@ public final class CrosswordPanel extends JPanel {
 		}
 		// Highlights are rebuilt only when a marking changed.
 		if (updateErasedWrong) {
-			gridView.addHighlight("erased", this.erasedCells, 5, transparentColor, this.fadedTextColor, null);
-			gridView.addHighlight("wrong", this.wrongCells, 5, this.textColor, transparentColor, null);
+			gridView.addHighlight("erased", this.erasedCells, 5, transparentColor, this.erasedColor, null);
+			gridView.addHighlight("wrong", this.wrongCells, 5, this.wrongColor, transparentColor, null);
 		}
 	}
 
@@ -906,7 +906,7 @@ public final class CrosswordPanel extends JPanel {
         	updateErasedWrong = markWrong(i, updateErasedWrong);
         }
         if (updateErasedWrong) {
-            this.gridView.addHighlight("wrong", this.wrongCells, 5, this.textColor, transparentColor, null);
+            this.gridView.addHighlight("wrong", this.wrongCells, 5, this.wrongColor, transparentColor, null);
         }
     }
 

@@ -5,9 +5,9 @@ import java.awt.Font;
 import java.awt.event.MouseEvent;
 
 final class CrosswordToolTipGrid extends CrosswordGridPanel {
-    public CrosswordToolTipGrid(CrosswordPanel puzzle, Font solutionFont, Color errorColor, Color selectColor) {
-        super(solutionFont, errorColor, selectColor);
-        this.puzzle = puzzle;
+    public CrosswordToolTipGrid(CrosswordPanel owner, Font solutionFont, Color cursorColor, Color highlightColor) {
+        super(solutionFont, cursorColor, highlightColor);
+        this.owner = owner;
     }
 
     /**
@@ -16,7 +16,7 @@ final class CrosswordToolTipGrid extends CrosswordGridPanel {
      */
     public final synchronized String getToolTipText(MouseEvent event) {
         if (outlineEnabled) {
-            if (puzzle.updating) {
+            if (owner.updating) {
                 int index = cellAt(event.getPoint());
                 if ((index < 0) || (index >= getPuzzle().getCells().length) || (getPuzzle().getCells()[index] == '\u007f')) {
                     dirtyIndex = -1;
@@ -35,7 +35,7 @@ final class CrosswordToolTipGrid extends CrosswordGridPanel {
                         needsDivider = true;
                         buffer.append("<span color=\"#000000\">");
                         buffer.append("<b>").append(ca.getNumber()).append(" <u>A</u>CROSS</b><br>");
-                        String d = puzzle.puzzle.getClueText(ca.getIndex());
+                        String d = owner.puzzle.getClueText(ca.getIndex());
                         // The clue for the currently selected word is drawn in a different colour.
                         if (ca.getIndex() == si) {
                             d = "<span color=\"#9933aa\">" + d + "</span>";
@@ -52,7 +52,7 @@ final class CrosswordToolTipGrid extends CrosswordGridPanel {
                         }
                         buffer.append("<span color=\"#000000\">");
                         buffer.append("<b>").append(cd.getNumber()).append(" <u>D</u>OWN</b><br>");
-                        String d = puzzle.puzzle.getClueText(cd.getIndex());
+                        String d = owner.puzzle.getClueText(cd.getIndex());
                         if (cd.getIndex() == si) {
                             d = "<span color=\"#9933aa\">" + d + "</span>";
                         }
@@ -82,5 +82,5 @@ final class CrosswordToolTipGrid extends CrosswordGridPanel {
         dirtyIndex = -1;
     }
 
-    private CrosswordPanel puzzle;
+    private CrosswordPanel owner;
 }

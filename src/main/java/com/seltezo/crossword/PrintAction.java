@@ -93,4 +93,4 @@ final class PrintAction extends AbstractAction {
 		    // opens.
 		    EventQueue.invokeLater(new PrintJobRunnable(this, printerJob));
 	}
-};
+}

@@ -19,8 +19,8 @@ final class RevealLetterAction extends AbstractAction {
 		char cells[];
 		if ((cells = view.revealCell(view.getGridView().getSelectedCell(), null)) != null) { 
 			view.setPuzzle(new PuzzleState(view.getGridView().getPuzzle(), cells));
-			view.getGridView().addHighlight("erased", view.erasedCells, 5, CrosswordPanel.transparentColor, view.fadedTextColor, null);
-			view.getGridView().addHighlight("wrong", view.wrongCells, 5, view.textColor, CrosswordPanel.transparentColor, null);
+			view.getGridView().addHighlight("erased", view.erasedCells, 5, CrosswordPanel.transparentColor, view.erasedColor, null);
+			view.getGridView().addHighlight("wrong", view.wrongCells, 5, view.wrongColor, CrosswordPanel.transparentColor, null);
 		}
 		view.requestFocus();
 	}

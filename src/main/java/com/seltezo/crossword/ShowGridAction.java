@@ -41,9 +41,9 @@ final class ShowGridAction extends AbstractAction {
       panel.setPuzzle(new PuzzleState(panel.getGridView().getPuzzle(), newCells));
       panel.getGridView().addHighlight("erased", panel.erasedCells,
           5, CrosswordPanel.transparentColor,
-          panel.fadedTextColor, null);
+          panel.erasedColor, null);
       panel.getGridView().addHighlight("wrong", panel.wrongCells,
-          5, panel.textColor, CrosswordPanel.transparentColor,
+          5, panel.wrongColor, CrosswordPanel.transparentColor,
           null);
     }
 

@@ -20,11 +20,11 @@ final class ShowWordAction extends AbstractAction {
 
   public final void actionPerformed(ActionEvent e) {
     char[] newCells = null;
-    int offset = panel.getGridView().getSelectedWordNumber();
+    int wordIndex = panel.getGridView().getSelectedWordNumber();
     // -1 means no word is selected.
-    if (offset == -1) return;
+    if (wordIndex == -1) return;
 
-    Clue word = panel.getGridView().getPuzzle().getWordAt(offset);
+    Clue word = panel.getGridView().getPuzzle().getWordAt(wordIndex);
 
     // reveal each cell of the word
     for (int i = 0, length = word.cellIndices.length; i < length; i++) {
@@ -36,9 +36,9 @@ final class ShowWordAction extends AbstractAction {
       panel.setPuzzle(new PuzzleState(panel.getGridView().getPuzzle(), newCells));
       panel.getGridView().addHighlight("erased", panel.erasedCells,
           5, CrosswordPanel.transparentColor,
-          panel.fadedTextColor, null);
+          panel.erasedColor, null);
       panel.getGridView().addHighlight("wrong", panel.wrongCells,
-          5, panel.textColor,
+          5, panel.wrongColor,
           CrosswordPanel.transparentColor, null);
     }
     panel.requestFocus();

@@ -148,7 +148,7 @@ class AppletTest {
         assertTrue(across.y == down.y && across.x < down.x, "across and down side by side");
         assertTrue(across.y > SwingUtilities.convertPoint(view.getGridView(), 0, 0, view).y, "below the grid");
         assertEquals(new Dimension(81, 81), view.getGridView().getPreferredSize());
-        assertEquals(Color.BLUE, view.textColor);
+        assertEquals(Color.BLUE, view.wrongColor);
         assertEquals(new Color(0xFFEEAA), view.getParent().getBackground());
         JButton check = null;
         for (java.awt.Component c : view.getToolBar().getComponents()) {
