@@ -8,6 +8,8 @@ import java.io.Reader;
 import java.util.ArrayList;
 import java.util.BitSet;
 
+import com.seltezo.util.StringUtil;
+
 public class AcrossLitePuzzle {
 
     //~ instance/static fields ................................................
@@ -25,13 +27,13 @@ public class AcrossLitePuzzle {
      * The text parser keeps only black and empty here; the binary parser keeps the second grid's
      * letters, lowercased.
      */
-    public char[] blackMask;
+    public char[] playerCells;
     public RebusList rebuses;
 
     //~ constructors ..........................................................
 
     private AcrossLitePuzzle(String title, String author, String copyright, String notes,
-        int width, int height, char[] solution, char[] blackMask, BitSet circled,
+        int width, int height, char[] solution, char[] playerCells, BitSet circled,
         String[] acrossClues, String[] downClues, RebusList rebuses, boolean isScrambled)
     {
         this.title = title;
@@ -44,7 +46,7 @@ public class AcrossLitePuzzle {
         this.circled = circled;
         this.acrossClues = acrossClues;
         this.downClues = downClues;
-        this.blackMask = blackMask;
+        this.playerCells = playerCells;
         this.rebuses = rebuses;
         this.isScrambled = isScrambled;
     }
@@ -140,7 +142,7 @@ public class AcrossLitePuzzle {
         // below.
         boolean isScrambled = (scrambledTag == (short)4);
         char value;
-        char[] table = null, blackMask = null;
+        char[] table = null, playerCells = null;
         // Solution grid: '-' becomes empty, '.' black, and letters are lowercased.
         table = new char[cols * rows];
         index = 0;
@@ -163,21 +165,21 @@ public class AcrossLitePuzzle {
             }
         }
         // Second grid, read with the same mapping.
-        blackMask = new char[table.length];
+        playerCells = new char[table.length];
         index = 0;
         for (int r=0; r<rows; r++) {
             for (int c=0; c<cols; c++, index++) {
                 switch (value=(char)stream.read()) {
                 case '-':
-                    blackMask[index] = '\0';
+                    playerCells[index] = '\0';
                     break;
 
                 case '.':
-                    blackMask[index] = '\u007f';
+                    playerCells[index] = '\u007f';
                     break;
 
                 default:
-                    blackMask[index] = Character.toLowerCase(value);
+                    playerCells[index] = Character.toLowerCase(value);
                     break;
                 }
             }
@@ -219,38 +221,38 @@ public class AcrossLitePuzzle {
             clues[i] = readString(stream);
         }
         String notes = readString(stream);
-        byte[] data2 = null;
+        byte[] rebusCells = null;
         String rebusesTBL = null;
         // Each section: a 4-character tag, an unsigned little-endian length, a discarded short,
         // length data bytes and one trailing byte. Unknown tags are skipped whole via next.
         while (stream.remaining() >= 4) {
-            int i, next, opcode_length;
-            StringBuffer op;
+            int i, next, length;
+            StringBuffer tag;
             int i2;
-            op = new StringBuffer(4);
+            tag = new StringBuffer(4);
             for (i=0; i<4; i++) {
-                op.append((char)stream.read());
+                tag.append((char)stream.read());
             }
-            opcode_length = readShort(stream) & 0xFFFF;
+            length = readShort(stream) & 0xFFFF;
             readShort(stream);
             // next is measured after the eight header bytes; the +1 steps over the byte that
             // follows the data.
-            next = stream.position() + opcode_length + 1;
-            if (op.toString().equals("GEXT")) {
-                int foo;
+            next = stream.position() + length + 1;
+            if (tag.toString().equals("GEXT")) {
+                int flags;
                 // GEXT holds one flag byte per cell; its 0x80 bit marks cell k as circled.
-                for (int k=0; k<opcode_length; k++) {
-                    if (((foo=(stream.read() & 0xFF)) & 0x80) != 0) {
+                for (int k=0; k<length; k++) {
+                    if (((flags=(stream.read() & 0xFF)) & 0x80) != 0) {
                         circled.set(k);
                     }
                 }
-            } else if (op.toString().equals("GRBS")) {
+            } else if (tag.toString().equals("GRBS")) {
                 // GRBS holds one byte per cell; a value of n+1 ties the cell to RTBL entry n.
-                data2 = new byte[opcode_length];
-                for (i2=0; i2<opcode_length; i2++) {
-                    data2[i2] = (byte)stream.read();
+                rebusCells = new byte[length];
+                for (i2=0; i2<length; i2++) {
+                    rebusCells[i2] = (byte)stream.read();
                 }
-            } else if (op.toString().equals("RTBL")) {
+            } else if (tag.toString().equals("RTBL")) {
                 rebusesTBL = readString(stream);
             }
             stream.reset();
@@ -258,13 +260,13 @@ public class AcrossLitePuzzle {
         }
         source.close();
 
-        RebusList ambiguousWords = new RebusList();
+        RebusList rebusList = new RebusList();
 
         // Rebuses are applied only when both the cell map and the table are present.
-        if ((rebusesTBL != null) && (data2 != null)) {
+        if ((rebusesTBL != null) && (rebusCells != null)) {
             // RTBL holds ';'-separated "number:text" entries; more entries than REBUS_LETTERS is
             // rejected.
-            String[] rebuses = com.seltezo.util.StringUtil.split(rebusesTBL, ';');
+            String[] rebuses = StringUtil.split(rebusesTBL, ';');
             if (rebuses.length > PuzzleSource.REBUS_LETTERS.length) {
                 throw new IllegalArgumentException(
                     "Crossfire currently only supports "
@@ -280,7 +282,7 @@ public class AcrossLitePuzzle {
                 }
                 int rebusNumber;
                 String rs;
-                String[] a = com.seltezo.util.StringUtil.split(rebus, ':');
+                String[] a = StringUtil.split(rebus, ':');
                 if (a.length < 2) {
                     throw new IllegalArgumentException(
                         "Can't parse rebus entry: " + rebus);
@@ -295,8 +297,8 @@ public class AcrossLitePuzzle {
                 // Every matching cell gets the entry's label, and its original letter,
                 // upper-cased, becomes the display character. All cells of one entry must share
                 // that letter unless the grid is scrambled.
-                for (int ri=0; ri<data2.length && ri<table.length; ri++) {
-                    if (data2[ri] == (byte)targetNumber) {
+                for (int ri=0; ri<rebusCells.length && ri<table.length; ri++) {
+                    if (rebusCells[ri] == (byte)targetNumber) {
                         char value2 = Character.toUpperCase(table[ri]);
                         if (oldValue != '\0' && oldValue != value2 && !isScrambled) {
                             throw new IllegalArgumentException(
@@ -311,7 +313,7 @@ public class AcrossLitePuzzle {
                     throw new IllegalArgumentException(
                         "No display character provided for rebus.");
                 }
-                ambiguousWords.add(new RebusEntry(rs, rebusLabel, oldValue));
+                rebusList.add(new RebusEntry(rs, rebusLabel, oldValue));
             }
         }
 
@@ -348,8 +350,8 @@ public class AcrossLitePuzzle {
         AcrossLitePuzzle puzzle =
             new AcrossLitePuzzle(
             title, author, copyright, notes,
-            cols, rows, table, blackMask, circled,
-            acrossClues, downClues, ambiguousWords,
+            cols, rows, table, playerCells, circled,
+            acrossClues, downClues, rebusList,
             isScrambled);
 
         return puzzle;
@@ -411,7 +413,7 @@ public class AcrossLitePuzzle {
             copyright = buffer.readLine().trim();
             expectLine(buffer, "<SIZE>");
             s = buffer.readLine().trim();
-            parts = com.seltezo.util.StringUtil.split(s, 'x');
+            parts = StringUtil.split(s, 'x');
             if (parts.length < 2) {
                 throw new IllegalArgumentException(
                     "Bad across lite file -- can't parse size: " + s);

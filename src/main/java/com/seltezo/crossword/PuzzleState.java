@@ -176,7 +176,7 @@ public final class PuzzleState {
 	}
 	
 	public PuzzleState(AcrossLitePuzzle p) throws CloneNotSupportedException { 
-		this(p.width, p.height, p.solution, p.blackMask, p.title, p.author, p.copyright, p.notes, p.circled, p.rebuses);
+		this(p.width, p.height, p.solution, p.playerCells, p.title, p.author, p.copyright, p.notes, p.circled, p.rebuses);
 		scrambled = p.isScrambled;
 		ArrayList wordList = getWords(0);
 		for (int i = 0, n = wordList.size(); i < n; i++) { 
